@@ -1,0 +1,9 @@
+package vv.tool.gsonclass;
+
+public class item_wifi {
+
+	// wifi keys of the item_netif sample
+	public String	ssid;
+	public int		secu_mode;	//0=NULL:none, 1=WEP, 2=PSK
+	public int		secu_algo;	//0=NULL:none, 1=TKIP, 2=AES
+}

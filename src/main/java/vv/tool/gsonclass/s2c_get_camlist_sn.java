@@ -1,0 +1,6 @@
+package vv.tool.gsonclass;
+
+public class s2c_get_camlist_sn {
+
+	public short		sn;
+}

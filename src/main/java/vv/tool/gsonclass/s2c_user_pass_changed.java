@@ -1,0 +1,6 @@
+package vv.tool.gsonclass;
+
+public class s2c_user_pass_changed {
+
+	public String	tag;
+}

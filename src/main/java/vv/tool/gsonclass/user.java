@@ -1,0 +1,6 @@
+package vv.tool.gsonclass;
+
+public class user {
+
+	public String	user;
+}

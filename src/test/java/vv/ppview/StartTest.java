@@ -1,0 +1,28 @@
+package vv.ppview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import vv.jnilib.onviflib;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void startsAndGatesCloudCallsOnAppInfo() {
+		PpviewClientInterface sdk = PpviewClientInterface.getInstance();
+		assertNotNull(onviflib.getInstance());
+
+		assertFalse(sdk.SetAppInfo("http://127.0.0.1:9/", null, "pass", "bound", null, 0, null, null));
+		assertEquals(-1, sdk.c2s_get_regverify_type_fun());
+		assertEquals(-1, sdk.c2s_login_fun("user", "pass"));
+
+		assertTrue(sdk.SetAppInfo("http://127.0.0.1:9/", "appkey", "pass", "bound", "127.0.0.1", 8000, "secret", null));
+		assertEquals(0, sdk.c2s_get_regverify_type_fun());
+	}
+}
