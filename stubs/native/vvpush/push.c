@@ -1,12 +1,11 @@
 /*
  * Stand-in for the native push client behind vv.jnilib.pushlib. It keeps the client's state in
- * memory: the id of this device (made once), whether the client is started, with which server and
- * client id, and how many heartbeats it has been sent.
+ * memory: the id of this device (made once per process), whether the client is started, and how
+ * many heartbeats it has been sent since it started. It opens no connection.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
-#include <stdlib.h>
 #include <string.h>
 #include <time.h>
 #include <unistd.h>
@@ -19,10 +18,8 @@ static int g_heartbeats;
 JNIEXPORT jstring JNICALL Java_vv_jnilib_pushlib_getID(JNIEnv *env, jclass cls, jobject context)
 {
 	pthread_mutex_lock(&g_lock);
-	if (!g_id[0]) {
-		srand((unsigned)time(NULL) ^ (unsigned)getpid());
-		snprintf(g_id, sizeof g_id, "%08x%08x", (unsigned)rand(), (unsigned)rand());
-	}
+	if (!g_id[0])
+		snprintf(g_id, sizeof g_id, "%08x%08x", (unsigned)time(NULL), (unsigned)getpid());
 	pthread_mutex_unlock(&g_lock);
 	return (*env)->NewStringUTF(env, g_id);
 }

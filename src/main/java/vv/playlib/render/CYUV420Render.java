@@ -124,15 +124,12 @@ public class CYUV420Render extends CVideoRender {
 	}
 
 	/**
-	 * Copies a frame into the planes the next onDrawFrame uploads. Each array must be at least as
-	 * long as its plane.
+	 * Copies a frame into the planes the next onDrawFrame uploads; init must have run. Each array
+	 * must be at least as long as its plane.
 	 */
 	@Override
 	public void render(byte[] data0, byte[] data1, byte[] data2) {
 		synchronized (this) {
-			if (!inited) {
-				return;
-			}
 			yBuffer.position(0);
 			yBuffer.put(data0, 0, yBuffer.capacity());
 			yBuffer.position(0);
@@ -197,21 +194,9 @@ public class CYUV420Render extends CVideoRender {
 	private void uploadPlanes() {
 		// Chroma rows are linesize/2 bytes, which may not be 4-byte aligned.
 		GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
-		uploadPlane(GLES20.GL_TEXTURE0, yTextureNames[0], yTexture, 0, lineSize, height, yBuffer);
-		uploadPlane(GLES20.GL_TEXTURE1, uTextureNames[0], uTexture, 1, lineSize / 2, height / 2, uBuffer);
-		uploadPlane(GLES20.GL_TEXTURE2, vTextureNames[0], vTexture, 2, lineSize / 2, height / 2, vBuffer);
-	}
-
-	private static void uploadPlane(int unit, int name, int sampler, int unitIndex, int w, int h, ByteBuffer plane) {
-		GLES20.glActiveTexture(unit);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, name);
-		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, w, h, 0,
-				GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, plane);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glUniform1i(sampler, unitIndex);
+		OPENGLUtils.loadPlaneTexture(GLES20.GL_TEXTURE0, yTextureNames[0], yTexture, lineSize, height, yBuffer);
+		OPENGLUtils.loadPlaneTexture(GLES20.GL_TEXTURE1, uTextureNames[0], uTexture, lineSize / 2, height / 2, uBuffer);
+		OPENGLUtils.loadPlaneTexture(GLES20.GL_TEXTURE2, vTextureNames[0], vTexture, lineSize / 2, height / 2, vBuffer);
 	}
 
 	/**

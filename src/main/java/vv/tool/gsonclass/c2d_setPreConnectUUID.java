@@ -1,6 +1,8 @@
 package vv.tool.gsonclass;
 
+import java.util.ArrayList;
+
 public class c2d_setPreConnectUUID {
 
-	// no sample in the code shows the keys of the pre-connect uuid list
+	public ArrayList<String> uuids;
 }

@@ -2,5 +2,6 @@ package vv.tool.gsonclass;
 
 public class item_alarm_cfg {
 
-	// no sample in the code shows the keys of the device's alarm config
+	public int		enabled;		//0=off, 1=on
+	public int		sensitivity;
 }

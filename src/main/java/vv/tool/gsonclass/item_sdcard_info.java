@@ -2,5 +2,6 @@ package vv.tool.gsonclass;
 
 public class item_sdcard_info {
 
-	// no sample in the code shows the keys of the device's sdcard info
+	public int		size;	//MB
+	public int		use;	//MB used
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush push service's client API (no package registry here serves the Android
- * JPush SDK): it keeps the stopped state and the tags in this process, and answers setTags at once
- * with code 0 (success) and the tags that it was given.
+ * JPush SDK): it keeps the stopped state in this process, and answers setTags at once with code 0
+ * (success) and the tags that it was given.
  */
 package cn.jpush.android.api;
 
@@ -11,20 +11,17 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-	private static boolean debugMode;
 	private static boolean stopped = true;
-	private static Set<String> tags = new LinkedHashSet<String>();
 
+	/** The stand-in writes no log, so debug mode changes nothing. */
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
 		stopped = false;
 	}
 
-	public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
-		tags = new LinkedHashSet<String>(newTags);
+	public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
 		if (callback != null) {
 			callback.gotResult(0, null, new LinkedHashSet<String>(tags));
 		}

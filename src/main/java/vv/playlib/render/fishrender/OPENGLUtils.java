@@ -3,6 +3,8 @@ package vv.playlib.render.fishrender;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import java.nio.ByteBuffer;
+
 public class OPENGLUtils {
     private static final String TAG = "OPENGLUtils";
 
@@ -59,5 +61,21 @@ public class OPENGLUtils {
             return 0;
         }
         return shader;
+    }
+
+    /**
+     * Uploads one 8-bit plane as a w x h luminance texture on texture unit unit (GL_TEXTURE0 + n)
+     * and points the sampler at that unit.
+     */
+    public static void loadPlaneTexture(int unit, int textureName, int sampler, int w, int h, ByteBuffer plane) {
+        GLES20.glActiveTexture(unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureName);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, w, h, 0,
+                GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, plane);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glUniform1i(sampler, unit - GLES20.GL_TEXTURE0);
     }
 }

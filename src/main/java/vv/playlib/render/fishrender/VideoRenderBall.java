@@ -24,7 +24,7 @@ import vv.playlib.render.GraphicsUtil;
 public class VideoRenderBall extends FishEyeVideoRender {
 
     private int dataLength;
-    private ByteBuffer yBuffer,uBuffer,vBuffer;
+    protected ByteBuffer yBuffer,uBuffer,vBuffer;
     private FishEyeVertices fishEyeVertices;
     private int mViewWidth;
     private int mViewHeight;
@@ -34,15 +34,15 @@ public class VideoRenderBall extends FishEyeVideoRender {
     private float [] mCurrMatrix=new float[16];
     private float [] mMVPMatrix=new float[16];
     private int mProgramObject;
-    private int mPositionLoc;
-    private int mTexCoordLoc;
+    protected int mPositionLoc;
+    protected int mTexCoordLoc;
     private IntBuffer frameBuffer,renderBuffer;
-    private int [] yTextureNames;
-    private int [] uTextureNames;
-    private int [] vTextureNames;
-    private int yTexture,uTexture,vTexture,_projectionUniform;
+    protected int [] yTextureNames;
+    protected int [] uTextureNames;
+    protected int [] vTextureNames;
+    protected int yTexture,uTexture,vTexture,_projectionUniform;
     private Context mContext;
-    private float f_playview_ratio,_eyePosition_x,_eyePosition_y,_eyePosition_z,
+    protected float f_playview_ratio,_eyePosition_x,_eyePosition_y,_eyePosition_z,
             target_x,target_y,target_z,up_x,up_y,up_z,zAngle,yAngle,
             m_x_ratate_ratio,m_z_ratate_ratio,m_eye_ratate_ratio,ballRadius,persitive_radius,eyezstrip,f_near,
             m_last_look_radius,m_zEye_init_pos,m_yEye_init_pos,m_zTarget_init_pos,m_yTarget_init_pos,m_yAngle_state4,
