@@ -76,6 +76,8 @@ public class CloudServer {
 	public final Map<String, String> resetMails = new ConcurrentHashMap<>();
 	/** What c2s.get_regverify_type answers: 0 picture code, 1 SMS code, 2 mail code. */
 	public volatile int regVerifyType = 1;
+	/** The devices, cameras and groups bound to each account, and the device side (DeviceApi). */
+	public final DeviceApi devices;
 
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final Gson gson = new Gson();
@@ -86,6 +88,7 @@ public class CloudServer {
 		this.appKey = appKey;
 		this.appPass = appPass;
 		AccountApi.register(this);
+		devices = DeviceApi.register(this);
 	}
 
 	public void on(String msg, Handler handler) {
