@@ -24,5 +24,10 @@ public class StartTest {
 
 		assertTrue(sdk.SetAppInfo("http://127.0.0.1:9/", "appkey", "pass", "bound", "127.0.0.1", 8000, "secret", null));
 		assertEquals(0, sdk.c2s_get_regverify_type_fun());
+
+		long handle = sdk.createConnect("VV00000001", "admin", "admin123");
+		assertEquals(0, sdk.reboot(handle));
+		sdk.release();
+		assertEquals(-1, sdk.reboot(handle));
 	}
 }
