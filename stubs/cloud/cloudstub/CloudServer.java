@@ -1,9 +1,10 @@
 /*
  * Stand-in for the cloud server that the SDK's c2s_* calls post to: a small working replacement
  * on the JDK's HTTP server, started in-process on 127.0.0.1 at a free port. It takes each POSTed
- * JSON request, picks its handler by `msg` (whatever the path), checks the request's `key` as the
- * client builds it, and keeps its state (users, verification codes) in memory. Its SMS and mail
- * gateways are the maps `codes` and `resetMails`, which tests and the example read.
+ * JSON request, or a GET's query string (the event pages), picks its handler by `msg` (whatever
+ * the path), checks the request's `key` as the client builds it, and keeps its state (users,
+ * verification codes) in memory. Its SMS and mail gateways are the maps `codes` and
+ * `resetMails`, which tests and the example read.
  *
  * HTTP status codes it answers with:
  *   200  success (a JSON body, or a PNG picture)
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -78,6 +80,10 @@ public class CloudServer {
 	public volatile int regVerifyType = 1;
 	/** The devices, cameras and groups bound to each account, and the device side (DeviceApi). */
 	public final DeviceApi devices;
+	/** Friends, shares and share requests (ShareApi). */
+	public final ShareApi shares;
+	/** Events, camera alert and private states, firmware info and the event pages (EventApi). */
+	public final EventApi events;
 
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final Gson gson = new Gson();
@@ -89,6 +95,8 @@ public class CloudServer {
 		this.appPass = appPass;
 		AccountApi.register(this);
 		devices = DeviceApi.register(this);
+		shares = ShareApi.register(this);
+		events = EventApi.register(this);
 	}
 
 	public void on(String msg, Handler handler) {
@@ -113,8 +121,8 @@ public class CloudServer {
 	private void serve(HttpExchange ex) throws IOException {
 		Reply reply;
 		try (InputStream in = ex.getRequestBody()) {
-			JsonObject req = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-					.getAsJsonObject();
+			JsonObject req = "GET".equals(ex.getRequestMethod()) ? query(ex.getRequestURI().getRawQuery())
+					: JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 			Handler h = handlers.get(str(req, "msg"));
 			reply = h == null ? status(404) : h.handle(req);
 		} catch (Refused e) {
@@ -129,6 +137,17 @@ public class CloudServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(reply.body);
 		}
+	}
+
+	/** A GET's query string as a request of text values. */
+	private static JsonObject query(String query) {
+		JsonObject req = new JsonObject();
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			req.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+					URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return req;
 	}
 
 	// ---- helpers for the handlers ----

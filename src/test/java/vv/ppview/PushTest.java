@@ -11,7 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import cloudstub.CloudServer;
 import cloudstub.PusherServer;
 import vv.jnilib.pushlib;
 import vv.tool.c2sgsonclass.HTTPSRet;
@@ -166,16 +167,13 @@ public class PushTest {
 		sdk.SetOnS2cCamAlertStatusChangedCallback((dev_id, cam_id, cam_name, status) -> got.add("1 alert " + cam_id));
 		sdk.SetOnS2cEventPicUploadedCallback(event_id -> got.add("1 pic " + event_id));
 
-		EventListItem event = new EventListItem();
-		event.event_id = "EV1";
-		event.event_type = 2;
-		event.cam_id = "CAM1";
-		event.time = 1410476501307L;
+		// the event that the cloud stand-in keeps for an alert posted by its device side
+		JsonObject event = new CloudServer("appkey", "apppass").events.postEvent("CAM1", 2, null);
 		for (String push : new String[] {
 				"{'msg':'s2c.dev_status','dev_id':'DEV1','status':1}",
 				"{'msg':'s2c.dev_list_changed'}",
 				"{'msg':'s2c.cam_list_changed','cams_sn':7}",
-				"{'msg':'s2c.event','event':" + new Gson().toJson(event) + "}",
+				"{'msg':'s2c.event','event':" + event + "}",
 				"{'msg':'s2c.cam_alert_status_changed','status':0,'dev_id':'DEV1','cam_id':'CAM1','cam_name':'door'}",
 				"{'msg':'s2c.event_pic_uploaded','event_id':'EV1'}",
 				"{'msg':'s2c.user_relations','event':{'event_type':1,'relation_user':'bob','relation_type':2}}",
@@ -196,7 +194,7 @@ public class PushTest {
 				"dev_status DEV1 1", "1 dev_status DEV1",
 				"dev_list_changed", "1 dev_list_changed",
 				"cam_list_changed 7", "1 cam_list_changed 7",
-				"event EV1 CAM1 1410476501307", "1 event EV1",
+				"event EV1 CAM1 " + event.get("time"), "1 event EV1",
 				"alert DEV1 CAM1 door 0", "1 alert CAM1",
 				"pic EV1", "1 pic EV1",
 				"friend 1 bob 2",
