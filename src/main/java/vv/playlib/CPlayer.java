@@ -517,6 +517,8 @@ public class CPlayer {
 		buffer0 = null;
 		buffer1 = null;
 		buffer2 = null;	
+		cur_width = 0;
+		cur_height = 0;
 		while (playing) 
 		{
 			synchronized (this)

@@ -390,6 +390,8 @@ public class RecPlayer  {
     public void setSuspend(boolean suspend) {
         if (!suspend) {
             synchronized (control) {
+                // Cleared before the wake-up, so a thread woken (or just arriving) cannot park again.
+                this.suspend = false;
                 control.notifyAll();
             }
         }

@@ -407,6 +407,8 @@ public class RecPlayerEx  {
     public void setSuspend(boolean suspend) {
         if (!suspend) {
             synchronized (control) {
+                // Cleared before the wake-up, so a thread woken (or just arriving) cannot park again.
+                this.suspend = false;
                 control.notifyAll();
             }
         }
