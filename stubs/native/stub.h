@@ -7,6 +7,7 @@
 #define VV_STUB_H
 
 #include <jni.h>
+#include <stddef.h>
 
 #define STUB_MAX_KEYS 64
 
@@ -30,12 +31,17 @@ void stub_cam_set(stub_camera *cam, const char *key, const char *value);
 jlong stub_conn_open(stub_camera *cam);
 int stub_conn_close(jlong handle);
 stub_camera *stub_conn_camera(jlong handle);
+/* The camera of a connection where chl is one of its channels (1 .. its "channels"), else NULL. */
+stub_camera *stub_conn_channel(jlong handle, int chl);
 
 /* Calls onviflib.OnClientCallback(code, pts, pte, info, info_len) from any thread. */
 void stub_post_message(int code, int pts, int pte, const char *info, int info_len);
 
 /* Copies a Java string into a new malloc'd C string ("" for null); free it after use. */
 char *stub_jstr(JNIEnv *env, jstring s);
+/* s as the body of a JSON string in out (n bytes): quotes, backslashes and control characters
+ * escaped; cut short where out is full. */
+void stub_json_esc(char *out, size_t n, const char *s);
 /* Writes text into buf (up to its length), sets params.len, and returns 200; -1 if it won't fit. */
 int stub_json_out(JNIEnv *env, jobject params, jbyteArray buf, const char *text);
 

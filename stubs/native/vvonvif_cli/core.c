@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera client library behind vv.jnilib.onviflib: start-up (jniinit, onvifinit,
  * cliinitex, onvifuninit), the simulated cameras of stubs/native/cameras.conf, connection handles,
- * the message upcall, and the client's string encryption (c2sencrypt / s2cdecrypt).
+ * the message upcall, and the helpers of stub.h. The client's string encryption (c2sencrypt /
+ * s2cdecrypt) is in crypt.c.
  */
 #define _GNU_SOURCE
 #include <pthread.h>
@@ -168,6 +169,12 @@ void stub_post_message(int code, int pts, int pte, const char *info, int info_le
 	if (attached) (*g_vm)->DetachCurrentThread(g_vm);
 }
 
+stub_camera *stub_conn_channel(jlong handle, int chl)
+{
+	stub_camera *cam = stub_conn_camera(handle);
+	return cam && chl >= 1 && chl <= stub_cam_get_int(cam, "channels", 1) ? cam : NULL;
+}
+
 char *stub_jstr(JNIEnv *env, jstring s)
 {
 	const char *c;
@@ -177,6 +184,18 @@ char *stub_jstr(JNIEnv *env, jstring s)
 	r = strdup(c);
 	(*env)->ReleaseStringUTFChars(env, s, c);
 	return r;
+}
+
+void stub_json_esc(char *out, size_t n, const char *s)
+{
+	size_t o = 0;
+	for (; *s && o + 7 < n; s++) {
+		unsigned char c = (unsigned char)*s;
+		if (c == '"' || c == '\\') { out[o++] = '\\'; out[o++] = (char)c; }
+		else if (c < 0x20) o += snprintf(out + o, n - o, "\\u%04x", c);
+		else out[o++] = (char)c;
+	}
+	out[o] = 0;
 }
 
 int stub_json_out(JNIEnv *env, jobject params, jbyteArray buf, const char *text)
@@ -218,8 +237,8 @@ JNIEXPORT void JNICALL Java_vv_jnilib_onviflib_onvifuninit(JNIEnv *env, jobject 
 	stub_unlock();
 }
 
-/* Called as cliinitex(p2p server, p2p port, p2p secret); the stand-in's P2P is local, so it only
- * takes note that the client is set up. */
+/* Called as cliinitex(p2p server, p2p port, p2p secret); the stand-in's P2P is local, so the
+ * arguments are not used: it returns 0 where there are simulated cameras, else -1. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_cliinitex(JNIEnv *env, jobject thiz, jstring svr, jint port, jstring secret)
 {
 	return stub_camera_count() > 0 ? 0 : -1;

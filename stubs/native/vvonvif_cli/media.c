@@ -23,7 +23,6 @@
 #include "media.h"
 
 #define MAX_STREAMS 64
-#define TALK_SEND_SIZE 640   /* bytes of one talk frame the camera takes: 40 ms of PCM */
 
 static media_stream g_streams[MAX_STREAMS];
 static pthread_mutex_t g_media_lock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
@@ -105,6 +104,19 @@ static void set_int(JNIEnv *env, jobject o, const char *name, int v)
 static int array_len(JNIEnv *env, jbyteArray a)
 {
 	return a ? (*env)->GetArrayLength(env, a) : 0;
+}
+
+void media_video_params(JNIEnv *env, jobject params, int w, int h, int fps, int pix_fmt, int timestamp, int datetime)
+{
+	set_int(env, params, "width", w);
+	set_int(env, params, "height", h);
+	set_int(env, params, "frame_rate", fps);
+	set_int(env, params, "stream_format", pix_fmt);
+	set_int(env, params, "linesize0", pix_fmt ? w * 2 : w);
+	set_int(env, params, "linesize1", pix_fmt ? 0 : w / 2);
+	set_int(env, params, "linesize2", pix_fmt ? 0 : w / 2);
+	set_int(env, params, "timestamp", timestamp);
+	set_int(env, params, "datetime", datetime);
 }
 
 /* counts bytes sent, and the rate over one-second windows */
@@ -199,15 +211,8 @@ static jint video_frame(JNIEnv *env, int handle, int kind, jobject params, jbyte
 	h = s->height;
 	n = media_frame_at(s, media_now_ms() - s->t0);
 	f = n > s->next_frame ? n : s->next_frame;
-	set_int(env, params, "width", w);
-	set_int(env, params, "height", h);
-	set_int(env, params, "frame_rate", s->fps);
-	set_int(env, params, "stream_format", s->pix_fmt);
-	set_int(env, params, "linesize0", s->pix_fmt ? w * 2 : w);
-	set_int(env, params, "linesize1", s->pix_fmt ? 0 : w / 2);
-	set_int(env, params, "linesize2", s->pix_fmt ? 0 : w / 2);
-	set_int(env, params, "timestamp", (int)((long long)f * 1000 / s->fps));
-	set_int(env, params, "datetime", (int)media_datetime(s, f));
+	media_video_params(env, params, w, h, s->fps, s->pix_fmt, (int)((long long)f * 1000 / s->fps),
+			   (int)media_datetime(s, f));
 	if (!b0 || cur_w != w || cur_h != h) {
 		res = 0;
 		goto out;
@@ -533,5 +538,5 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_p2ptalkenable(JNIEnv *env, jobjec
 /* the bytes of one talk frame, 0 where the camera takes no talk */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_p2psendsize(JNIEnv *env, jobject thiz, jint handle)
 {
-	WITH_STREAM(handle, -1, r = stub_cam_get_int(s->cam, "talk", 1) ? TALK_SEND_SIZE : 0);
+	WITH_STREAM(handle, -1, r = stub_cam_get_int(s->cam, "talk", 1) ? MEDIA_TALK_FRAME : 0);
 }

@@ -11,6 +11,7 @@
 
 #define MEDIA_RATE 8000           /* audio samples per second */
 #define MEDIA_AUDIO_SAMPLES 320   /* samples in one audio frame: 40 ms, 640 bytes */
+#define MEDIA_TALK_FRAME 640      /* bytes of one talk frame the camera takes: 40 ms of PCM */
 
 enum { MEDIA_RTSP = 0, MEDIA_LIVE = 1, MEDIA_REPLAY = 11 };
 
@@ -52,6 +53,9 @@ void media_picture(int n, int w, int h, unsigned char *y, unsigned char *u, unsi
  * (low byte first), rows w*2 bytes apart. */
 void media_yuv_to_rgb565(int w, int h, int stride, const unsigned char *y, const unsigned char *u,
 			 const unsigned char *v, unsigned char *out);
+/* Fills a CVideoStreamParams for a frame of w x h, fps frames a second, pixel format pix_fmt
+ * (0 YUV 4:2:0, 1 RGB565), of the given timestamp (ms) and datetime (UTC seconds). */
+void media_video_params(JNIEnv *env, jobject params, int w, int h, int fps, int pix_fmt, int timestamp, int datetime);
 /* Audio samples [first, first+n) of the camera's tone. */
 void media_tone(long long first, short *pcm, int n);
 

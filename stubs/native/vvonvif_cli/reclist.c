@@ -65,12 +65,6 @@ static int recorded(long spans[][2], int n, long first, long last)
 	return 0;
 }
 
-static stub_camera *camera_channel(jlong connect, int chl)
-{
-	stub_camera *cam = stub_conn_camera(connect);
-	return cam && chl >= 1 && chl <= stub_cam_get_int(cam, "channels", 1) ? cam : NULL;
-}
-
 static void minute_text(char *out, long minute)
 {
 	time_t t = (time_t)minute * 60;
@@ -110,7 +104,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_playbackGetCap(JNIEnv *env, jobje
  * is not checked. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_playbackGetDateList(JNIEnv *env, jobject thiz, jlong connect, jint chl, jint rec_type, jstring month, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	char *m = stub_jstr(env, month), day[16], days[32] = "", json[96];
 	long spans[MAX_SPANS][2], first;
 	struct tm tm;
@@ -136,7 +130,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_playbackGetDateList(JNIEnv *env, 
  * '1' where the channel has a recording. rec_type is not checked, as above. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_playbackGetMinList(JNIEnv *env, jobject thiz, jlong connect, jint chl, jint rec_type, jstring date, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	char *d = stub_jstr(env, date), mins[1441], json[1500];
 	long spans[MAX_SPANS][2], first;
 	struct tm tm;

@@ -361,15 +361,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_recPlayerGetVideoFrame(JNIEnv *en
 	it = &p->video[p->vi];
 	w = p->width;
 	h = p->height;
-	set_int(env, params, "width", w);
-	set_int(env, params, "height", h);
-	set_int(env, params, "frame_rate", p->fps);
-	set_int(env, params, "stream_format", p->pix_fmt);
-	set_int(env, params, "linesize0", p->pix_fmt ? w * 2 : w);
-	set_int(env, params, "linesize1", p->pix_fmt ? 0 : w / 2);
-	set_int(env, params, "linesize2", p->pix_fmt ? 0 : w / 2);
-	set_int(env, params, "timestamp", it->ts);
-	set_int(env, params, "datetime", it->datetime);
+	media_video_params(env, params, w, h, p->fps, p->pix_fmt, it->ts, it->datetime);
 	res = it->ts / 1000;
 	if (!b0 || cur_w != w || cur_h != h) goto out;
 	if (array_len(env, b0) < (p->pix_fmt ? w * h * 2 : w * h) ||

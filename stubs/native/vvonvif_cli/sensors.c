@@ -3,7 +3,8 @@
  * vv.jnilib.onviflib. A simulated camera keeps, per channel, the sensors paired with it (match
  * pairs a new one at once), their settings and sub-channels. Its event log holds what it has seen:
  * each sensor switch (type 2), and an alarm (type 1) when a switch turns on an alarm-linked sensor
- * on an armed channel. Every event has a picture, written on request as a small JPEG.
+ * on an armed channel. Every event has a picture, written on request as a small JPEG: the media
+ * stand-in's picture (media.h) numbered after the event, so each event's differs.
  * Channels are 1 .. the camera's "channels", sub-channels 0 .. 7. Results: 200 done, -1 no such
  * connection, channel, sensor or event.
  */
@@ -11,9 +12,8 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
-#include <jpeglib.h>
 
-#include "stub.h"
+#include "media.h"
 
 #define MAX_SENSORS 64
 #define MAX_SUBCHL 8
@@ -34,6 +34,7 @@ typedef struct {
 typedef struct {
 	stub_camera *cam;
 	int chl;
+	int num;        /* the event's number, also in its id "E<num>" */
 	char id[32];
 	long time;
 	int type;
@@ -44,12 +45,6 @@ static sensor g_sensors[MAX_SENSORS];
 static event g_events[MAX_EVENTS];
 static int g_nevents, g_next_sensor, g_next_event;
 
-static stub_camera *camera_channel(jlong connect, int chl)
-{
-	stub_camera *cam = stub_conn_camera(connect);
-	return cam && chl >= 1 && chl <= stub_cam_get_int(cam, "channels", 1) ? cam : NULL;
-}
-
 static sensor *find_sensor(stub_camera *cam, int chl, const char *id)
 {
 	int i;
@@ -59,25 +54,12 @@ static sensor *find_sensor(stub_camera *cam, int chl, const char *id)
 	return NULL;
 }
 
-/* s as a JSON string body: quotes, backslashes and control characters escaped */
-static void json_esc(char *out, size_t n, const char *s)
-{
-	size_t o = 0;
-	for (; *s && o + 7 < n; s++) {
-		unsigned char c = (unsigned char)*s;
-		if (c == '"' || c == '\\') { out[o++] = '\\'; out[o++] = (char)c; }
-		else if (c < 0x20) o += snprintf(out + o, n - o, "\\u%04x", c);
-		else out[o++] = (char)c;
-	}
-	out[o] = 0;
-}
-
 /* appends sensor s to the JSON list in out (of n bytes) */
 static void sensor_json(char *out, size_t n, const sensor *s)
 {
 	char name[400];
 	size_t o = strlen(out);
-	json_esc(name, sizeof name, s->name);
+	stub_json_esc(name, sizeof name, s->name);
 	snprintf(out + o, n - o, "%s{\"chl_id\":%d,\"sensor_id\":\"%s\",\"name\":\"%s\",\"preset\":%d,\"is_alarm\":%d}",
 		out[o - 1] == '[' ? "" : ",", s->chl, s->id, name, s->preset, s->is_alarm);
 }
@@ -89,7 +71,8 @@ static void log_event(stub_camera *cam, int chl, int type, const char *name)
 	e = &g_events[g_nevents++];
 	e->cam = cam;
 	e->chl = chl;
-	snprintf(e->id, sizeof e->id, "E%d", ++g_next_event);
+	e->num = ++g_next_event;
+	snprintf(e->id, sizeof e->id, "E%d", e->num);
 	e->time = (long)time(NULL);
 	e->type = type;
 	snprintf(e->name, sizeof e->name, "%s", name);
@@ -98,7 +81,7 @@ static void log_event(stub_camera *cam, int chl, int type, const char *name)
 /* Pairs a new sensor with the channel and returns it as {"sensors":[it]}. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorMatch(JNIEnv *env, jobject thiz, jlong connect, jint chl, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	char json[600] = "{\"sensors\":[";
 	int i, res = -1;
 	if (!cam) return -1;
@@ -123,7 +106,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorMatch(JNIEnv *env, jobje
  * checked. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorGetList(JNIEnv *env, jobject thiz, jlong connect, jint chl, jint num, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	size_t n = 16 + MAX_SENSORS * 600;
 	char *json;
 	int i, res;
@@ -145,7 +128,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorRemove(JNIEnv *env, jobj
 	char *id = stub_jstr(env, sn);
 	sensor *s;
 	stub_lock();
-	s = find_sensor(camera_channel(connect, chl), chl, id);
+	s = find_sensor(stub_conn_channel(connect, chl), chl, id);
 	if (s) s->cam = NULL;
 	stub_unlock();
 	free(id);
@@ -157,7 +140,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorSetInfo(JNIEnv *env, job
 	char *id = stub_jstr(env, sn), *nm = stub_jstr(env, name);
 	sensor *s;
 	stub_lock();
-	s = find_sensor(camera_channel(connect, chl), chl, id);
+	s = find_sensor(stub_conn_channel(connect, chl), chl, id);
 	if (s) {
 		snprintf(s->name, sizeof s->name, "%s", nm);
 		s->preset = sensitivity;
@@ -174,7 +157,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorSetSubChlInfo(JNIEnv *en
 	char *id = stub_jstr(env, sn), *nm = stub_jstr(env, name);
 	sensor *s;
 	stub_lock();
-	s = sub >= 0 && sub < MAX_SUBCHL ? find_sensor(camera_channel(connect, chl), chl, id) : NULL;
+	s = sub >= 0 && sub < MAX_SUBCHL ? find_sensor(stub_conn_channel(connect, chl), chl, id) : NULL;
 	if (s) {
 		snprintf(s->sub_name[sub], sizeof s->sub_name[sub], "%s", nm);
 		s->sub_alarm[sub] = set;
@@ -189,7 +172,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorSetSubChlInfo(JNIEnv *en
  * or the sensor while the sub-channel has no name. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorRemoteControlSwitch(JNIEnv *env, jobject thiz, jlong connect, jint chl, jstring sn, jint sub, jint set)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	char *id = stub_jstr(env, sn), armed[32];
 	sensor *s;
 	stub_lock();
@@ -212,7 +195,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_extSensorRemoteControlSwitch(JNIE
  * switches), 0 for all. */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getEventLog(JNIEnv *env, jobject thiz, jlong connect, jint chl, jint mask, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	size_t n = 32 + MAX_EVENTS * 600, o;
 	char *json, name[400];
 	int i, res;
@@ -223,7 +206,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getEventLog(JNIEnv *env, jobject 
 	for (i = 0; i < g_nevents; i++) {
 		event *e = &g_events[i];
 		if (e->cam != cam || e->chl != chl || (mask && !(mask & e->type))) continue;
-		json_esc(name, sizeof name, e->name);
+		stub_json_esc(name, sizeof name, e->name);
 		o += snprintf(json + o, n - o, "%s{\"event_id\":\"%s\",\"event_time\":%ld,\"event_type\":%d,\"chl_id\":%d,\"snap\":1,\"rec_sec\":0,\"name\":\"%s\"}",
 			json[o - 1] == '[' ? "" : ",", e->id, e->time, e->type, e->chl, name);
 	}
@@ -234,32 +217,20 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getEventLog(JNIEnv *env, jobject 
 	return res;
 }
 
-/* writes a small gray gradient picture as a JPEG to path; 0 on success */
-static int write_picture(const char *path)
+/* writes picture n (media.h, 64 x 48) as a JPEG to path; 0 on success */
+static int write_picture(int n, const char *path)
 {
-	struct jpeg_compress_struct c;
-	struct jpeg_error_mgr err;
-	JSAMPLE row[64];
-	JSAMPROW rows[1] = { row };
-	FILE *f = fopen(path, "wb");
-	int x;
-	if (!f) return -1;
-	c.err = jpeg_std_error(&err);
-	jpeg_create_compress(&c);
-	jpeg_stdio_dest(&c, f);
-	c.image_width = 64;
-	c.image_height = 48;
-	c.input_components = 1;
-	c.in_color_space = JCS_GRAYSCALE;
-	jpeg_set_defaults(&c);
-	jpeg_start_compress(&c, TRUE);
-	while (c.next_scanline < c.image_height) {
-		for (x = 0; x < 64; x++) row[x] = (JSAMPLE)(x * 2 + c.next_scanline * 2);
-		jpeg_write_scanlines(&c, rows, 1);
+	unsigned char y[64 * 48 * 3 / 2], *jpg = NULL;
+	unsigned long len = 0;
+	FILE *f;
+	int res = -1;
+	media_picture(n, 64, 48, y, y + 64 * 48, y + 64 * 48 * 5 / 4);
+	if (media_jpeg_yuv(64, 48, 64, y, y + 64 * 48, y + 64 * 48 * 5 / 4, &jpg, &len) == 0 && (f = fopen(path, "wb"))) {
+		res = fwrite(jpg, 1, len, f) == len ? 0 : -1;
+		if (fclose(f) != 0) res = -1;
 	}
-	jpeg_finish_compress(&c);
-	jpeg_destroy_compress(&c);
-	return fclose(f);
+	free(jpg);
+	return res;
 }
 
 /* Writes the picture of the event logdata (an event id) to pic_file. Called as (connect,
@@ -269,12 +240,12 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getEventPic(JNIEnv *env, jobject 
 {
 	stub_camera *cam = stub_conn_camera(connect);
 	char *id = stub_jstr(env, logdata), *path = stub_jstr(env, pic_file);
-	int i, found = 0;
+	int i, n = 0;
 	stub_lock();
-	for (i = 0; cam && i < g_nevents && !found; i++)
-		found = g_events[i].cam == cam && strcmp(g_events[i].id, id) == 0;
+	for (i = 0; cam && i < g_nevents && !n; i++)
+		if (g_events[i].cam == cam && strcmp(g_events[i].id, id) == 0) n = g_events[i].num;
 	stub_unlock();
-	i = found && write_picture(path) == 0 ? 200 : -1;
+	i = n && write_picture(n, path) == 0 ? 200 : -1;
 	free(id); free(path);
 	return i;
 }

@@ -12,12 +12,6 @@
 
 #include "stub.h"
 
-static stub_camera *camera_channel(jlong connect, int chl)
-{
-	stub_camera *cam = stub_conn_camera(connect);
-	return cam && chl >= 1 && chl <= stub_cam_get_int(cam, "channels", 1) ? cam : NULL;
-}
-
 /* The value of "key.chl", or else of "key" (the camera's default), or else def. */
 static const char *chl_get(stub_camera *cam, const char *key, int chl, const char *def)
 {
@@ -58,26 +52,26 @@ static int set_int(stub_camera *cam, const char *key, int chl, int value)
 /* alarm config: the JSON of item_alarm_cfg, kept as sent */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getArmConfig(JNIEnv *env, jobject thiz, jlong connect, jint chl, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	return cam ? stub_json_out(env, params, buf, chl_get(cam, "alarm_cfg", chl, "{}")) : -1;
 }
 
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_setArmConfig(JNIEnv *env, jobject thiz, jlong connect, jint chl, jstring cfg)
 {
-	return set_string(env, camera_channel(connect, chl), "alarm_cfg", chl, cfg);
+	return set_string(env, stub_conn_channel(connect, chl), "alarm_cfg", chl, cfg);
 }
 
 /* arming: returns the state (0 disarmed, 1 armed) */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getArmStatus(JNIEnv *env, jobject thiz, jlong connect, jint chl)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	return cam ? atoi(chl_get(cam, "armed", chl, "0")) : -1;
 }
 
 /* Declared (connect, open, chl_id) but called as (connect, chl_id, state). */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_setArmStatus(JNIEnv *env, jobject thiz, jlong connect, jint chl, jint state)
 {
-	return set_int(camera_channel(connect, chl), "armed", chl, state);
+	return set_int(stub_conn_channel(connect, chl), "armed", chl, state);
 }
 
 /* SD card: size and use in MB, from the keys sd_size and sd_use; size 0 means no card */
@@ -121,13 +115,13 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_upgradeFirmware(JNIEnv *env, jobj
 /* record schedule: the JSON of c2d_rec_schedules, kept as sent */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getRectrlSchedule(JNIEnv *env, jobject thiz, jlong connect, jint chl, jobject params, jbyteArray buf)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	return cam ? stub_json_out(env, params, buf, chl_get(cam, "rec_schedule", chl, "{}")) : -1;
 }
 
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_setRectrlSchedule(JNIEnv *env, jobject thiz, jlong connect, jint chl, jstring cfg)
 {
-	return set_string(env, camera_channel(connect, chl), "rec_schedule", chl, cfg);
+	return set_string(env, stub_conn_channel(connect, chl), "rec_schedule", chl, cfg);
 }
 
 /* the networks the camera sees: the JSON of item_wifi in its key wifi_list */
@@ -152,7 +146,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_setNetifSettings(JNIEnv *env, job
 /* image mirror: the value comes back in info.len */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getImageMirror(JNIEnv *env, jobject thiz, jlong connect, jint chl, jobject info)
 {
-	stub_camera *cam = camera_channel(connect, chl);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	jclass cls;
 	if (!cam) return -1;
 	cls = (*env)->GetObjectClass(env, info);
@@ -162,7 +156,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_getImageMirror(JNIEnv *env, jobje
 
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_setImageMirror(JNIEnv *env, jobject thiz, jlong connect, jint chl, jint flags)
 {
-	return set_int(camera_channel(connect, chl), "mirror", chl, flags);
+	return set_int(stub_conn_channel(connect, chl), "mirror", chl, flags);
 }
 
 /* time zone: returns the zone, or -99 (no zone) without a connection, since a zone may be -1 */

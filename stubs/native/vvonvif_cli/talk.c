@@ -1,12 +1,13 @@
 /*
  * Stand-in for the camera client library's voice talk and G.711 behind vv.jnilib.onviflib
- * (voicetalkstart, voicetalkgetparam, voicetalksend, voicetalkget, voicetalkstop, g711uEncode,
- * g711uDecode).
+ * (voicetalkstart, voicetalkgetparam, voicetalksend, voicetalkget, voicetalkstop, sendaudio,
+ * g711uEncode, g711uDecode).
  * Talk is one session at a time, opened on a connection (createConnect) with the camera's login
  * and a channel; the camera echoes: what voicetalksend gives it comes back through voicetalkget
- * (up to TALK_KEEP bytes are held, the oldest dropped first). Audio is 8 kHz 16-bit mono PCM in
- * frames of TALK_FRAME bytes. Results: 0 done, -1 no session or unknown connection or channel,
- * 401 wrong login, -2 a session is already open.
+ * (up to TALK_KEEP bytes are held, the oldest dropped first). sendaudio gives talk through a
+ * player (media.c) whose camera takes talk (p2ptalkenable 1) into the same echo. Audio is 8 kHz
+ * 16-bit mono PCM in frames of MEDIA_TALK_FRAME bytes. Results: 0 done, -1 no session or unknown
+ * connection, channel or player, 401 wrong login, -2 a session is already open.
  * G.711 mu-law: encode takes size bytes of 16-bit PCM (low byte first) and gives size/2 bytes;
  * decode takes size bytes and gives size*2; both return the bytes written, -1 if out is short.
  */
@@ -14,9 +15,8 @@
 #include <stdlib.h>
 #include <string.h>
 
-#include "stub.h"
+#include "media.h"
 
-#define TALK_FRAME 640
 #define TALK_KEEP 16384
 
 static pthread_mutex_t g_talk_lock = PTHREAD_MUTEX_INITIALIZER;
@@ -28,10 +28,10 @@ static int g_echo_len;
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_voicetalkstart(JNIEnv *env, jobject thiz, jlong connect, jint chl,
 	jstring usr, jstring pwd)
 {
-	stub_camera *cam = stub_conn_camera(connect);
+	stub_camera *cam = stub_conn_channel(connect, chl);
 	char *cu = stub_jstr(env, usr), *cp = stub_jstr(env, pwd);
 	int res = -1;
-	if (cam && chl >= 1 && chl <= stub_cam_get_int(cam, "channels", 1) && stub_cam_get_int(cam, "talk", 1)) {
+	if (cam && stub_cam_get_int(cam, "talk", 1)) {
 		res = 401;
 		if (strcmp(cu, stub_cam_get(cam, "user", "")) == 0 && strcmp(cp, stub_cam_get(cam, "pass", "")) == 0) {
 			pthread_mutex_lock(&g_talk_lock);
@@ -58,7 +58,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_voicetalkgetparam(JNIEnv *env, jo
 	(*env)->SetIntField(env, params, (*env)->GetFieldID(env, cls, "bitrate", "I"), 8000 * 16);
 	(*env)->SetIntField(env, params, (*env)->GetFieldID(env, cls, "channels", "I"), 1);
 	(*env)->SetIntField(env, params, (*env)->GetFieldID(env, cls, "samplerate", "I"), 8000);
-	(*env)->SetIntField(env, params, (*env)->GetFieldID(env, cls, "buffsize", "I"), TALK_FRAME);
+	(*env)->SetIntField(env, params, (*env)->GetFieldID(env, cls, "buffsize", "I"), MEDIA_TALK_FRAME);
 	return 0;
 }
 
@@ -80,6 +80,18 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_voicetalksend(JNIEnv *env, jobjec
 	}
 	pthread_mutex_unlock(&g_talk_lock);
 	return res;
+}
+
+/* Called as (player, PCM, bytes): as voicetalksend, where the player's camera takes talk. */
+JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_sendaudio(JNIEnv *env, jobject thiz, jint handle, jbyteArray data, jint len)
+{
+	media_stream *s;
+	int talk;
+	media_lock();
+	s = media_stream_get(handle);
+	talk = s && stub_cam_get_int(s->cam, "talk", 1);
+	media_unlock();
+	return talk ? Java_vv_jnilib_onviflib_voicetalksend(env, thiz, data, len) : -1;
 }
 
 /* the bytes that came back (0 when none), -1 without a session */

@@ -24,17 +24,6 @@ static int g_wifi_sending;
 
 #define WIFI_SEND_SECONDS 120
 
-/* s as a JSON string value: quotes and backslashes escaped */
-static void json_str(char *out, size_t n, const char *s)
-{
-	size_t i = 0;
-	for (; *s && i + 2 < n; s++) {
-		if (*s == '"' || *s == '\\') out[i++] = '\\';
-		out[i++] = *s;
-	}
-	out[i] = 0;
-}
-
 /* Called as (ssid, Wi-Fi password, account, account password, language). */
 JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_wifistartconfigEx(JNIEnv *env, jobject thiz, jstring ssid, jstring pwd,
 	jstring uuid, jstring user, jstring time_)
@@ -49,7 +38,7 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_wifistartconfigEx(JNIEnv *env, jo
 	g_wifi_sending = 1;
 	pthread_mutex_unlock(&g_wifi_lock);
 	for (i = 0; i < 5; i++) {
-		json_str(e[i], sizeof e[i], v[i]);
+		stub_json_esc(e[i], sizeof e[i], v[i]);
 		free(v[i]);
 	}
 	for (i = 0; i < n; i++) {
