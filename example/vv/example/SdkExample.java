@@ -34,7 +34,7 @@ public class SdkExample {
 	private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
 
 	private Object answer() throws InterruptedException {
-		return answers.poll(10, TimeUnit.SECONDS);
+		return answers.poll(30, TimeUnit.SECONDS);
 	}
 
 	private static void step(String what, Object result) {

@@ -26,7 +26,11 @@ import vv.ppview.PpviewClientInterface;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 	private final ByteArrayOutputStream heard = new ByteArrayOutputStream();
+	// Only the player's own track counts: a track of an earlier test may still be writing.
 	private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+		if (track != vvaudioplay.getInstance().m_out_trk) {
+			return;
+		}
 		synchronized (heard) {
 			heard.write(data, 0, data.length);
 		}
@@ -60,9 +64,13 @@ public class AudioTest {
 		assertEquals(0, ex.setAudioStatus(1));
 		assertTrue(PlayerEvents.until(() -> heardSize() >= 640 * 4));
 		assertEquals(0, ex.setAudioStatus(0));
-		Thread.sleep(200);
-		int n = heardSize();
-		Thread.sleep(600);
+		// Stopped: within 30 s, a 600 ms span comes in which nothing more is heard.
+		long end = System.currentTimeMillis() + 30_000;
+		int n;
+		do {
+			n = heardSize();
+			Thread.sleep(600);
+		} while (n != heardSize() && System.currentTimeMillis() < end);
 		assertEquals(n, heardSize());
 		ex.stopPlay();
 
@@ -104,7 +112,7 @@ public class AudioTest {
 		audio.setVoiceTalkCallback(results::add);
 
 		assertEquals(1, audio.VVTalkStart(h, 1, "admin", "admin123"));
-		assertEquals(Integer.valueOf(1), results.poll(5, TimeUnit.SECONDS));
+		assertEquals(Integer.valueOf(1), results.poll(30, TimeUnit.SECONDS));
 		assertTrue(PlayerEvents.until(() -> heardSize() >= 640 * 3));
 		audio.VVTalkStop();
 		byte[] echo = heard.toByteArray();
@@ -113,7 +121,7 @@ public class AudioTest {
 		}
 
 		assertEquals(1, audio.VVTalkStart(h, 1, "admin", "wrong"));
-		assertEquals(Integer.valueOf(401), results.poll(5, TimeUnit.SECONDS));
+		assertEquals(Integer.valueOf(401), results.poll(30, TimeUnit.SECONDS));
 		sdk.releaseConnect(h);
 	}
 }

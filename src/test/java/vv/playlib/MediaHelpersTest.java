@@ -1,7 +1,6 @@
 package vv.playlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,12 +30,14 @@ public class MediaHelpersTest {
 		ex.setSurfaceview1(new GLSurfaceView(activity));
 		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
 		events.await("capture 0");
-		Thread.sleep(300);
 		// At least two 320x240 YUV 4:2:0 frames have been sent.
-		CCStreamStatParams stat = sdk.playerGetStreamStat(sdk.getPlayHandler("VV00000001", 1));
-		assertNotNull(stat);
-		assertTrue(String.valueOf(stat.total), stat.total >= 2 * 115200);
-		assertTrue(stat.avg > 0 && stat.curr > 0);
+		long h = sdk.getPlayHandler("VV00000001", 1);
+		CCStreamStatParams[] stat = new CCStreamStatParams[1];
+		assertTrue(PlayerEvents.until(() -> {
+			stat[0] = sdk.playerGetStreamStat(h);
+			return stat[0] != null && stat[0].total >= 2 * 115200 && stat[0].curr > 0;
+		}));
+		assertTrue(stat[0].avg > 0);
 		ex.stopPlay();
 		assertNull(sdk.playerGetStreamStat(sdk.getPlayHandler("VV00000001", 1)));
 	}

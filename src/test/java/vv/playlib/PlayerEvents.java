@@ -32,7 +32,7 @@ class PlayerEvents implements OnPlayerCallbackListener {
 
 	/** Skips lines until one equal to line comes, within 5 s. */
 	void await(String line) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 30_000;
 		String got;
 		do {
 			got = lines.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
@@ -40,9 +40,9 @@ class PlayerEvents implements OnPlayerCallbackListener {
 		assertNotNull("no " + line, got);
 	}
 
-	/** Waits up to 5 s for done, and tells whether it came. */
+	/** Waits up to 30 s for done, and tells whether it came. */
 	static boolean until(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 30_000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}

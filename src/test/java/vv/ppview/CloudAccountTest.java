@@ -63,7 +63,7 @@ public class CloudAccountTest implements PpviewClientInterface.OnRegisterTypeCal
 	}
 
 	private Object[] next() throws InterruptedException {
-		Object[] call = calls.poll(10, TimeUnit.SECONDS);
+		Object[] call = calls.poll(30, TimeUnit.SECONDS);
 		assertNotNull("no callback", call);
 		return call;
 	}

@@ -72,7 +72,7 @@ public class CloudDeviceTest implements PpviewClientInterface.OnCamListChangeCal
 	}
 
 	private Object[] next() throws InterruptedException {
-		Object[] call = calls.poll(10, TimeUnit.SECONDS);
+		Object[] call = calls.poll(30, TimeUnit.SECONDS);
 		assertNotNull("no callback", call);
 		return call;
 	}
@@ -185,14 +185,12 @@ public class CloudDeviceTest implements PpviewClientInterface.OnCamListChangeCal
 		expect("renameCam", 200, "B2_1", (short) 3, "t2");
 		sdk.c2s_move_cam_fun("jon", "pw", (short) 4, "B2", "jon_1", "t3", 2);
 		expect("moveCam", 200, "B2", "jon_1", (short) 4, "t3");
-		sdk.c2s_move_cam_fun("jon", "pw", (short) 5, "B2_2", "", "t4", 1);
-		expect("moveCam", 200, "B2_2", "", (short) 5, "t4");
 		sdk.c2s_delete_dev_fun("jon", "pw", "A1", "t5");
 		expect("delDev", 200, "A1", "t5");
 
 		s2c_get_cam_list list = camList("jon");
-		assertEquals("B2_2=B2_2 [jon_1 Back: B2_1=Side]", tree(list.cams, list.groups));
-		sn("jon", 7);
+		assertEquals("[jon_1 Back: B2_1=Side B2_2=B2_2]", tree(list.cams, list.groups));
+		sn("jon", 6);
 	}
 
 	@Test

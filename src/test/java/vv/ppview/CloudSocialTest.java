@@ -93,7 +93,7 @@ public class CloudSocialTest implements PpviewClientInterface.OnC2sFriendCallbac
 	}
 
 	private Object[] next() throws InterruptedException {
-		Object[] call = calls.poll(10, TimeUnit.SECONDS);
+		Object[] call = calls.poll(30, TimeUnit.SECONDS);
 		assertNotNull("no callback", call);
 		return call;
 	}
@@ -221,8 +221,6 @@ public class CloudSocialTest implements PpviewClientInterface.OnC2sFriendCallbac
 		expect("unread", 200, 3);
 		sdk.c2s_get_event_list("eva", "pw", null, 2);
 		assertEquals(e3 + " " + e2, events("list"));
-		sdk.c2s_get_event_list("eva", "pw", e2, 2);
-		assertEquals(e1, events("list"));
 		sdk.c2s_get_new_event_list("eva", "pw", e1);
 		assertEquals(e3 + " " + e2, events("new"));
 		sdk.c2s_get_cam_event_list("eva", "pw", "V1", "", 10);

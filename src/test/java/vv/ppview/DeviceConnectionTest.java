@@ -21,7 +21,7 @@ public class DeviceConnectionTest {
 	private final BlockingQueue<String> c2d = new LinkedBlockingQueue<>();
 
 	private String next(BlockingQueue<String> q) throws InterruptedException {
-		return q.poll(5, TimeUnit.SECONDS);
+		return q.poll(30, TimeUnit.SECONDS);
 	}
 
 	/** The C2D listener and the dev-info listener, each call written into c2d. */
@@ -54,12 +54,16 @@ public class DeviceConnectionTest {
 		sdk.setOnDebugMsgCallback(info -> events.add("0 " + info));
 		listen();
 
-		long h = sdk.createConnect("VV00000001", "admin", "admin123");
-		assertTrue(h > 0);
-		assertEquals("0 p2p: VV00000001 connected, handle " + h, next(events));
-		assertEquals("255 VV00000001 1", next(events));
-		assertEquals("256 " + h + " 1", next(events));
-		sdk.removeOndevConnectCallback(conn);
+		long h;
+		try {
+			h = sdk.createConnect("VV00000001", "admin", "admin123");
+			assertTrue(h > 0);
+			assertEquals("0 p2p: VV00000001 connected, handle " + h, next(events));
+			assertEquals("255 VV00000001 1", next(events));
+			assertEquals("256 " + h + " 1", next(events));
+		} finally {
+			sdk.removeOndevConnectCallback(conn);
+		}
 
 		long hd = sdk.createConnectDH("VV00000001", 0, "admin123");
 		assertTrue(hd > 0 && hd != h);
@@ -123,12 +127,22 @@ public class DeviceConnectionTest {
 		assertEquals(0, sdk.reboot(h));
 
 		sdk.c2d_set_pass_fun(h, "admin", "secret22", "changed22", "t");
-		assertEquals("200 t", next(set));
-		assertEquals(0, sdk.createConnect("VV00000002", "admin", "secret22"));
-		long h2 = sdk.createConnect("VV00000002", "admin", "changed22");
-		assertTrue(h2 > 0);
-		sdk.c2d_set_pass_fun(h2, "admin", "changed22", "secret22", "back");
-		assertEquals("200 back", next(set));
+		long h2 = 0;
+		String back;
+		try {
+			assertEquals("200 t", next(set));
+			assertEquals(0, sdk.createConnect("VV00000002", "admin", "secret22"));
+			h2 = sdk.createConnect("VV00000002", "admin", "changed22");
+			assertTrue(h2 > 0);
+		} finally {
+			// The other tests need the old password back, even after a failed check.
+			if (h2 <= 0) {
+				h2 = sdk.createConnect("VV00000002", "admin", "changed22");
+			}
+			sdk.c2d_set_pass_fun(h2, "admin", "changed22", "secret22", "back");
+			back = next(set);
+		}
+		assertEquals("200 back", back);
 		sdk.releaseConnect(h);
 		sdk.releaseConnect(h2);
 	}

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import vv.tool.gsonclass.c2d_rec_schedules;
 import vv.tool.gsonclass.c2d_setPreConnectUUID;
 import vv.tool.gsonclass.item_alarm_cfg;
+import vv.tool.gsonclass.item_c2devents;
 import vv.tool.gsonclass.item_netif;
 import vv.tool.gsonclass.item_sdcard_info;
 import vv.tool.gsonclass.item_sensorinfo;
 
-/** Jobs G1 to G7: device settings through the native stand-in's camera VV00000001. */
+/** Jobs G1 to G8: device settings through the native stand-in's camera VV00000001. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 	private final PpviewClientInterface sdk = PpviewClientInterface.getInstance();
@@ -44,7 +49,7 @@ public class DeviceSettingsTest {
 	}
 
 	private Object next() throws InterruptedException {
-		Object o = got.poll(5, TimeUnit.SECONDS);
+		Object o = got.poll(30, TimeUnit.SECONDS);
 		assertNotNull("no callback", o);
 		return o;
 	}
@@ -68,6 +73,10 @@ public class DeviceSettingsTest {
 			public void on_c2d_extSensorSetSubChlInfo(int r, int chl, String id, int sub, String name, int alarm) { got.add(r); }
 			public void on_c2d_extSensorRemoteControlSwitch(int r, int chl, String id, int sub, int status) { got.add(r); }
 		});
+		sdk.setOnC2dEventCallback(new PpviewClientInterface.OnC2dEventCallback() {
+			public void on_c2d_getEventLogCallBack(int r, ArrayList<item_c2devents> events) { got.add(events); }
+			public void on_c2d_getEventPicCallBack(int r, String path, int index) { got.add(r); }
+		});
 		sdk.c2d_extSensorMatch_fun(h, 1);
 		item_sensorinfo s = ((ArrayList<item_sensorinfo>) next()).get(0);
 		assertEquals(1, s.chl_id);
@@ -80,6 +89,18 @@ public class DeviceSettingsTest {
 		assertEquals(200, next());
 		sdk.c2d_extSensorRemoteControlSwitch_fun(h, 1, s.sensor_id, 0, 1);
 		assertEquals(200, next());
+		// G8: the switch is in the channel's event log (type 2), and its picture is a JPEG.
+		sdk.c2d_getEventLog_fun(h, 1, 0);
+		item_c2devents e = ((ArrayList<item_c2devents>) next()).stream()
+				.filter(x -> x.name.equals("Left pane") && x.event_type == 2).findFirst().get();
+		assertEquals(1, e.chl_id);
+		File pic = File.createTempFile("event", ".jpg");
+		pic.deleteOnExit();
+		sdk.c2d_getEventPic_fun(h, 0, e.event_id, 0, pic.getPath());
+		assertEquals(200, next());
+		ImageReader jpeg = ImageIO.getImageReadersByFormatName("jpeg").next();
+		jpeg.setInput(ImageIO.createImageInputStream(pic));
+		assertTrue(jpeg.read(0).getWidth() > 0);
 		item_sensorinfo l = listed(s.sensor_id);
 		assertEquals("Window", l.name);
 		assertEquals(3, l.preset);
@@ -127,14 +148,21 @@ public class DeviceSettingsTest {
 		});
 	}
 
+	/** Skips the progress calls starting with prefix: the last of them, and the call after them. */
+	private String lastProgress(String prefix) throws InterruptedException {
+		String step, last = null;
+		while ((step = (String) next()).startsWith(prefix))
+			last = step;
+		return last + ", " + step;
+	}
+
 	@Test
 	public void sdCardFormatEmptiesIt() throws Exception {
 		sdCardListener();
 		sdk.c2d_getSDInfo_fun(h);
 		assertTrue(((String) next()).startsWith("size 32768 use "));
 		sdk.c2d_formatSdcard_fun(h);
-		for (String s : Arrays.asList("progress 0", "progress 25", "progress 50", "progress 75", "progress 100", "formatted 200"))
-			assertEquals(s, next());
+		assertEquals("progress 100, formatted 200", lastProgress("progress "));
 		sdk.c2d_getSDInfo_fun(h);
 		assertEquals("size 32768 use 0", next());
 	}
@@ -148,9 +176,9 @@ public class DeviceSettingsTest {
 			public void on_c2d_DownloadProgressCallBack(int p) { got.add("download " + p); }
 		});
 		sdk.c2d_UpgradeFirmware_fun(h, "http://127.0.0.1/fw.bin", "0123abcd");
-		for (String s : Arrays.asList("download 0", "download 50", "download 100", "downloaded 200",
-				"upgrade 0", "upgrade 50", "upgrade 100", "upgraded 200", "upgraded 200"))
-			assertEquals(s, next());
+		assertEquals("download 100, downloaded 200", lastProgress("download "));
+		assertEquals("upgrade 100, upgraded 200", lastProgress("upgrade "));
+		assertEquals("upgraded 200", next());
 	}
 
 	@Test

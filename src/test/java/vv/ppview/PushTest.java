@@ -73,7 +73,7 @@ public class PushTest {
 		assertEquals(pushlib.getID(app) + tool_md5.getMD5Str(app.getPackageName() + mac), sdk.getCid(app));
 
 		assertEquals(0, sdk.push_init(app, "127.0.0.1", 9000, "user", "key", "pass"));
-		assertEquals("init 0", results.poll(5, TimeUnit.SECONDS));
+		assertEquals("init 0", results.poll(30, TimeUnit.SECONDS));
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(180_000L, alarm.getIntervalMs());
@@ -89,15 +89,15 @@ public class PushTest {
 			Thread.sleep(20);
 			count = pushlib.getInstance().pushTouchHb();
 			polls++;
-		} while (count == base + polls && polls < 250);
+		} while (count == base + polls && polls < 1500);
 		assertEquals(base + polls + 1, count);
 
 		assertEquals(0, sdk.push_uninit(app));
-		assertEquals("uninit 200", results.poll(5, TimeUnit.SECONDS));
+		assertEquals("uninit 200", results.poll(30, TimeUnit.SECONDS));
 		assertNull(alarms.getNextScheduledAlarm());
 		// A client that is not started fails, and that result is passed on as it is.
 		sdk.push_uninit(app);
-		assertEquals("uninit -1", results.poll(5, TimeUnit.SECONDS));
+		assertEquals("uninit -1", results.poll(30, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -226,7 +226,7 @@ public class PushTest {
 
 			https.setSvr(server.address());
 			assertEquals(0, https.c2s_pusher_relation_update("cid-e4", devices));
-			HTTPSRet ret = rets.poll(10, TimeUnit.SECONDS);
+			HTTPSRet ret = rets.poll(30, TimeUnit.SECONDS);
 			assertEquals("pusher.relation.update", ret.api);
 			assertEquals(200, ret.code);
 			RelationUpdateBean.Devices kept = server.relations("cid-e4").get(0);

@@ -18,7 +18,7 @@ public class RawChannelTest {
 	private final BlockingQueue<Object> got = new LinkedBlockingQueue<>();
 
 	private Object next() throws InterruptedException {
-		Object o = got.poll(5, TimeUnit.SECONDS);
+		Object o = got.poll(30, TimeUnit.SECONDS);
 		assertNotNull("no callback", o);
 		return o;
 	}

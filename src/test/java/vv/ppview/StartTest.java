@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +18,7 @@ import vv.jnilib.onviflib;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
-	public void startsAndGatesCloudCallsOnAppInfo() {
+	public void startsAndGatesCloudCallsOnAppInfo() throws Exception {
 		PpviewClientInterface sdk = PpviewClientInterface.getInstance();
 		assertNotNull(onviflib.getInstance());
 
@@ -23,7 +27,11 @@ public class StartTest {
 		assertEquals(-1, sdk.c2s_login_fun("user", "pass"));
 
 		assertTrue(sdk.SetAppInfo("http://127.0.0.1:9/", "appkey", "pass", "bound", "127.0.0.1", 8000, "secret", null));
+		// Nothing listens on port 9; the thread has ended once the refusal is reported.
+		BlockingQueue<String> got = new LinkedBlockingQueue<>();
+		sdk.setOnRegisterTypeCallback((result, type) -> got.add(result + " " + type));
 		assertEquals(0, sdk.c2s_get_regverify_type_fun());
+		assertEquals("-1 -1", got.poll(30, TimeUnit.SECONDS));
 
 		long handle = sdk.createConnect("VV00000001", "admin", "admin123");
 		assertEquals(0, sdk.reboot(handle));

@@ -6,7 +6,6 @@ import android.opengl.Matrix;
 import android.view.View;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -86,15 +85,7 @@ public class CYUV420Render extends CVideoRender {
 	public CYUV420Render(Context context) {
 		super(context);
 		// A counter-clockwise strip over the whole view.
-		mVertexBuff = floatBuffer(new float[] { -1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, 1f, 0f });
-	}
-
-	private static FloatBuffer floatBuffer(float[] values) {
-		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
-				.asFloatBuffer();
-		buffer.put(values);
-		buffer.position(0);
-		return buffer;
+		mVertexBuff = GraphicsUtil.makeFloatBuffer(new float[] { -1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, 1f, 0f });
 	}
 
 	/**
@@ -117,7 +108,7 @@ public class CYUV420Render extends CVideoRender {
 			// The texture is linesize wide; only the first width columns are picture. The first
 			// row (t = 0) is the top of the frame.
 			float right = (float) _width / linesize;
-			mTextureBuff = floatBuffer(new float[] { 0f, 1f, right, 1f, 0f, 0f, right, 0f });
+			mTextureBuff = GraphicsUtil.makeFloatBuffer(new float[] { 0f, 1f, right, 1f, 0f, 0f, right, 0f });
 			bFirstRender = false;
 			inited = true;
 		}

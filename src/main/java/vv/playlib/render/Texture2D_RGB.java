@@ -21,16 +21,8 @@ public class Texture2D_RGB {
 	public Texture2D_RGB() {
 		// A counter-clockwise strip, so the quad survives back-face culling. The top of the
 		// bitmap (its first row, t = 0) goes to the top of the view.
-		mVertices = floatBuffer(new float[] { -1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f });
-		mTexCoords = floatBuffer(new float[] { 0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f });
-	}
-
-	private static FloatBuffer floatBuffer(float[] values) {
-		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
-				.asFloatBuffer();
-		buffer.put(values);
-		buffer.position(0);
-		return buffer;
+		mVertices = GraphicsUtil.makeFloatBuffer(new float[] { -1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f });
+		mTexCoords = GraphicsUtil.makeFloatBuffer(new float[] { 0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f });
 	}
 
 	/**

@@ -20,8 +20,8 @@ import vv.playlib.FishEyeInfo;
 import vv.playlib.render.GraphicsUtil;
 
 public class VideoRender180 {
-    private Context mContext;
-    private FishEyeVertices fishEyeVertices;
+    protected Context mContext;
+    protected FishEyeVertices fishEyeVertices;
     private FishEyeInfo fishEyeInfo;
 
     private int dataLength; //需要创建的buffer长度（原始渲染数据）

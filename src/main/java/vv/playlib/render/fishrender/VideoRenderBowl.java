@@ -7,42 +7,23 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 import javax.microedition.khronos.opengles.GL10;
 
 import vv.playlib.FishEyeInfo;
-import vv.playlib.render.GraphicsUtil;
 
 /**
  * Shows the fisheye picture as a bowl: the hemisphere of FishEyeVertices seen from outside, above
  * its rim and at a slant. A sideways drag turns the bowl about its axis, an up or down drag
  * changes the slant, and a pinch moves the eye nearer or farther. Uses the program, textures and
- * matrices VideoVRRender hands to drawFrame.
+ * matrices VideoVRRender hands to drawFrame, and VideoRender180's init, planes and vertices.
  */
-public class VideoRenderBowl {
+public class VideoRenderBowl extends VideoRender180 {
     private static final float MIN_TILT = 0.0f;     // straight down into the bowl
     private static final float MAX_TILT = 80.0f;
     private static final float MIN_DISTANCE = 0.6f;
     private static final float MAX_DISTANCE = 3.0f;
     // The middle of the bowl's depth, which the eye looks at.
     private static final float CENTER_Z = -0.25f;
-
-    private Context mContext;
-    private FishEyeInfo fishEyeInfo;
-    private FishEyeVertices fishEyeVertices;
-
-    public ByteBuffer yBuffer;
-    public ByteBuffer uBuffer;
-    public ByteBuffer vBuffer;
-
-    public boolean inited = false;
-    public int height;
-    public int width;
-    public byte[] ydata = null;
-    public byte[] udata = null;
-    public byte[] vdata = null;
 
     private float zAngle = 0.0f;          // turn about the bowl's axis, degrees
     private float tiltAngle = 45.0f;      // between the line of sight and the axis, degrees
@@ -53,44 +34,10 @@ public class VideoRenderBowl {
     private View.OnTouchListener fishEyeOnTouchListener;
 
     public VideoRenderBowl(Context context, FishEyeInfo fishinfo) {
-        mContext = context;
-        fishEyeInfo = fishinfo;
-        fishEyeVertices = new FishEyeVertices();
+        super(context, fishinfo);
     }
 
-    /**
-     * Runs once, as in VideoRender180: the planes are linesize * height (Y) and a quarter of that
-     * (U, V), and the texture coordinates are squeezed once onto the picture circle that the
-     * offsets and the row padding leave.
-     */
-    public void init(int width, int height, int linesize) {
-        if (inited) {
-            return;
-        }
-        this.height = height;
-        this.width = linesize;
-        int dataLength = linesize * height;
-        ydata = new byte[dataLength];
-        udata = new byte[dataLength / 4];
-        vdata = new byte[dataLength / 4];
-
-        for (int i = 0; i < fishEyeVertices.texture.length; i += 2) {
-            fishEyeVertices.texture[i] = fishEyeVertices.texture[i] * (width - fishEyeInfo.main_x1_offsize - fishEyeInfo.main_x2_offsize - (linesize - width)) / width + fishEyeInfo.main_x1_offsize / width;
-            fishEyeVertices.texture[i + 1] = fishEyeVertices.texture[i + 1] * (height - fishEyeInfo.main_y1_offsize - fishEyeInfo.main_y2_offsize) / height + fishEyeInfo.main_y1_offsize / height;
-        }
-        fishEyeVertices.textureBuff = ByteBuffer.allocateDirect(fishEyeVertices.texture.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        fishEyeVertices.textureBuff.put(fishEyeVertices.texture);
-        fishEyeVertices.textureBuff.position(0);
-        fishEyeVertices.vertexBuff = ByteBuffer.allocateDirect(fishEyeVertices.vetex.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        fishEyeVertices.vertexBuff.put(fishEyeVertices.vetex);
-        fishEyeVertices.vertexBuff.position(0);
-
-        yBuffer = GraphicsUtil.makeByteBuffer(dataLength);
-        uBuffer = GraphicsUtil.makeByteBuffer(dataLength / 4);
-        vBuffer = GraphicsUtil.makeByteBuffer(dataLength / 4);
-        inited = true;
-    }
-
+    @Override
     public void drawFrame(GL10 gl, float[] mProjectMatrix, float[] mCurrMatrix, float[] mMVPMatrix, float f_playview_ratio, float f_near, int mPositionLoc, int mTexCoordLoc, int _projectionUniform, int[] yTextureNames, int yTexture, int[] uTextureNames, int uTexture, int[] vTextureNames, int vTexture) {
         if (!inited) {
             return;
@@ -129,6 +76,7 @@ public class VideoRenderBowl {
      * the whole frame width turns the bowl half round, and one down its whole height changes the
      * slant by 90 degrees.
      */
+    @Override
     public View.OnTouchListener getFishEyeOnTouchListener() {
         if (fishEyeOnTouchListener == null) {
             mScaleGesture = new ScaleGestureDetector(mContext, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
