@@ -132,6 +132,11 @@ JNIEXPORT jint JNICALL Java_vv_jnilib_onviflib_playerStartRec(JNIEnv *env, jobje
 
 	media_lock();
 	s = media_stream_get((int)handle);
+	if (s && s->rec && s->rec->done) { /* ended by itself at splitSeconds: joined and freed */
+		pthread_join(s->rec->thread, NULL);
+		free(s->rec);
+		s->rec = NULL;
+	}
 	if (!s || s->kind != MEDIA_LIVE || !s->started || s->rec || !(f = fopen(file, "wb"))) goto out;
 	if (*snap) {
 		int w = s->width, h = s->height;

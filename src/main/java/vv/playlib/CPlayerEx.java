@@ -731,8 +731,19 @@ public class CPlayerEx{
 								video_stream_params.linesize0);
 					}
 					if(gl_view4 != null){
+						if(fishInfo.fishType == 1 || fishInfo.fishType == 2){
+							renderer4.setFishEyeOffsize(fishInfo.main_x1_offsize,fishInfo.main_x2_offsize,fishInfo.main_y1_offsize,fishInfo.main_y2_offsize);
+						}
 						renderer4.init(video_stream_params.width,video_stream_params.height,
 								video_stream_params.linesize0);
+						if(fishInfo.fishType == 1 || fishInfo.fishType == 2){
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									gl_view4.setOnTouchListener(renderer4.getFishEyeOnTouchListener());
+								}
+							});
+						}
 					}
 					callback.GetWidthAndHeight(index, video_stream_params.width, video_stream_params.height);
 					oldtime = System.currentTimeMillis();             //播放器高帧率渲染开始时间

@@ -6,7 +6,9 @@ import android.opengl.GLES20;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 
 /**
- * Test plumbing, not a stand-in of the SDK's own. Keeps the pixels of every texture upload, through GLES20 (as a shadow) or through a GL10 whose
+ * Test plumbing, not a stand-in of the SDK's own. Keeps the pixels of every texture upload (and the last matrix and texture coordinates), through GLES20 (as a shadow) or through a GL10 whose
  * other calls do nothing, so a test can see which planes a draw sends to GL.
  */
 @Implements(GLES20.class)
@@ -33,6 +35,24 @@ public class GlRecorder extends ShadowGLES20 {
 		byte[] out = new byte[width * height * bytes];
 		copy.get(out);
 		uploads.add(out);
+	}
+
+	/** The last matrix given to a shader, and the last 2-component (texture) coordinates. */
+	public static float[] matrix, texCoords;
+
+	@Implementation
+	protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
+		matrix = Arrays.copyOfRange(value, offset, offset + 16);
+	}
+
+	@Implementation
+	protected static void glVertexAttribPointer(int indx, int size, int type, boolean normalized, int stride, Buffer ptr) {
+		if (size == 2) {
+			FloatBuffer coords = ((FloatBuffer) ptr).duplicate();
+			coords.position(0);
+			texCoords = new float[coords.remaining()];
+			coords.get(texCoords);
+		}
 	}
 
 	public static GL10 gl10() {

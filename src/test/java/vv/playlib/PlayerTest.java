@@ -3,9 +3,11 @@ package vv.playlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -111,6 +113,27 @@ public class PlayerTest {
 		events.await("capture 2");
 		assertEquals("76800 19200 19200", draw());
 		ex.stopPlay();
+
+		// A 180-degree fisheye in four views: its cell gets a starting view and the circle's margins.
+		FishEyeInfo info = new FishEyeInfo();
+		info.fishType = 2;
+		info.main_x1_offsize = 24;
+		info.main_x2_offsize = 8;
+		CPlayerEx fish = new CPlayerEx(activity, 8, events, info);
+		fish.setSurfaceview1(new GLSurfaceView(activity));
+		fish.setSurfaceview4(view());
+		fish.setPlayMode(4);
+		fish.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 8");
+		shadowOf(Looper.getMainLooper()).idle();
+		draw();
+		for (float m : GlRecorder.matrix) {
+			assertTrue(Float.isFinite(m));
+		}
+		for (int i = 0; i < GlRecorder.texCoords.length; i += 2) {
+			assertTrue(GlRecorder.texCoords[i] >= 24 / 320f - 1e-5f && GlRecorder.texCoords[i] <= 312 / 320f + 1e-5f);
+		}
+		fish.stopPlay();
 	}
 
 	@Test

@@ -53,6 +53,9 @@ public class RecordingTest {
 		assertEquals(2f, ex.getMaxXoffset(), 0f);
 
 		assertEquals(0, ex.playerIsRecording());
+		// A 1-second recording ends by itself; the next one, played back below, can then start.
+		assertEquals(0, ex.playerStartRec(new File(folder.getRoot(), "short.rec").getPath(), "", 1));
+		assertTrue(PlayerEvents.until(() -> ex.playerIsRecording() == 0));
 		assertEquals(0, ex.playerStartRec(rec.getPath(), snap.getPath(), 0));
 		assertEquals(1, ex.playerIsRecording());
 		Thread.sleep(1300);
