@@ -76,8 +76,10 @@ public class FishEyePicEx {
 		buffer0 = null;
 		buffer1 = null;
 		buffer2 = null;
-		// decodeFile returns null for an undecodable file, and getWidth then throws.
+		// decodeFile returns null for a missing or undecodable file, which shows nothing.
 		Bitmap bm = BitmapFactory.decodeFile(file_path);
+		if (bm == null)
+			return;
 		picWidth = bm.getWidth();
 		picHeight = bm.getHeight();
 

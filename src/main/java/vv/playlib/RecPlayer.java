@@ -52,7 +52,7 @@ public class RecPlayer  {
     PpviewClientInterface onvif_c2s = null;
     
     private boolean suspend = false;
-    private String control = "";
+    private final Object control = new Object();
 
     /**
      * Picks pix_fmt once from the Android major version. set_surfaceview uses it to choose the
@@ -137,16 +137,16 @@ public class RecPlayer  {
     }
 
     /**
-     * Does nothing when no play thread exists. The order matters: wake paused threads, clear
-     * playing, wait up to 1 s per thread, then release the handle and stop audio.
+     * Does nothing when no play thread exists. The order matters: clear playing, wake paused
+     * threads, wait up to 1 s per thread, then release the handle and stop audio.
      */
     public void stopRecplayer() {
         int ret = 0;
         if (playthread != null) {
             // Threads parked in control.wait() would never see playing go false unless they are
-            // woken first.
-            setSuspend(false);
+            // woken; cleared first, so a thread that suspends itself meanwhile leaves its loop.
             playing = false;
+            setSuspend(false);
             try {
                 playthread.join(1000);
             } catch (InterruptedException e) {
@@ -286,7 +286,6 @@ public class RecPlayer  {
                     cur_height = video_stream_params.height;
                     renderer.init( video_stream_params.width, video_stream_params.height, video_stream_params.linesize0);
                     callback.GetWidthAndHeight(index, video_stream_params.width, video_stream_params.height);
-                    callback.OnPlayStatusChanged(index, 1, myTag, 0);
                     oldtime = System.currentTimeMillis();
                     base_timestamp = video_stream_params.timestamp;
                     buffer0 = renderer.get_data0();

@@ -59,7 +59,7 @@ public class RecPlayerEx  {
     PpviewClientInterface onvif_c2s = null;
     
     private boolean suspend = false;
-    private String control = "";
+    private final Object control = new Object();
     private boolean isPlayAudio = false;
     private int cur_utcTime;
     private FishEyeInfo fishEyeInfo;
@@ -138,8 +138,8 @@ public class RecPlayerEx  {
     public void stopRecplayer() {
         int ret = 0;
         if (playthread != null) {
-            setSuspend(false);
             playing = false;
+            setSuspend(false);
             try {
                 playthread.join(1000);
             } catch (InterruptedException e) {
@@ -261,10 +261,10 @@ public class RecPlayerEx  {
             synchronized (this){
 
                 res = onvif_c2s.recPlayerGetVideoFrame(playhandle,video_stream_params,buffer0,buffer1,buffer2,cur_width, cur_height);
-                // Only a result of exactly 0 with a nonzero datetime updates the time. Other
-                // frames keep the last known value. This runs under the same lock as
+                // A frame (the result is its position) with a nonzero datetime updates the time.
+                // Other results keep the last known value. This runs under the same lock as
                 // getFrameLocalTime and getFrameUtcTime.
-                if ( res == 0  && video_stream_params.datetime != 0) {
+                if ( res >= 0  && video_stream_params.datetime != 0) {
                     cur_utcTime = video_stream_params.datetime;
                 }
             }

@@ -30,7 +30,7 @@ public class VVAudio {
 	private int m_chl_id;
 
 	private Thread playthread = null;
-	private boolean bRunning = false;
+	private volatile boolean bRunning = false;
 	/**
 	 * VVTalkStart only sets 2; type 1 is checked in OnAudioGot and VVTalkStart alike.
 	 */
@@ -142,9 +142,13 @@ public class VVAudio {
 
 			Log.e("DEBUG", "vv_voicetalk_start    " + res);
 
-			// If VVTalkStop ran during the start, return without reporting or starting audio.
-			if (!bRunning)
+			// If VVTalkStop ran during the start, close a session that the start opened and return
+			// without reporting or starting audio.
+			if (!bRunning) {
+				if (res == 0)
+					onvif_c2s.vv_voicetalk_stop();
 				return;
+			}
 
 			// On failure the callback gets the nonzero start code and state resets so a new
 			// VVTalkStart is accepted; on success it gets 1.

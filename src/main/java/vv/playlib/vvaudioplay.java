@@ -40,9 +40,8 @@ public class vvaudioplay {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This is set even if construction threw; AudioPlayStart then fails its null or state
-		// check.
-		bInited = true;
+		// Left unset if construction threw, so the next start tries again.
+		bInited = m_out_trk != null;
 	}
 
 	public boolean isStart() {
@@ -109,6 +108,7 @@ public class vvaudioplay {
 			m_out_trk.release();
 			m_out_trk = null;
 			bInited = false;
+			bPlaying = false;
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class vvaudiorecord implements RecordDataCallback {
 
 	private static final String TAG = "vvaudiorecord";
 
-	boolean bRecording = false;
+	volatile boolean bRecording = false;
 	Thread AudioRecordThread;
 	public RecordDataCallback mOnAudioDataCallback;
 
@@ -50,12 +50,13 @@ public class vvaudiorecord implements RecordDataCallback {
 
 	private boolean AudioRecInit() {
 		// The buffer size and array survive a stop; only the AudioRecord is released and rebuilt.
+		// The array grows when a frame is larger than it.
 		if (m_in_buf_size <= 0)
 			m_in_buf_size = AudioRecord.getMinBufferSize(kSampleRate,
 					kChannelMode, kEncodeFormat);
 
-		if (m_in_bytes == null) {
-			m_in_bytes = new byte[m_in_buf_size];
+		if (m_in_bytes == null || m_in_bytes.length < m_sample_size) {
+			m_in_bytes = new byte[Math.max(m_in_buf_size, m_sample_size)];
 		}
 
 		if (m_in_rec == null) {
@@ -85,8 +86,11 @@ public class vvaudiorecord implements RecordDataCallback {
 			m_sample_size = 320;
 		AudioRecInit();
 
-		if (m_in_rec == null || m_in_rec.getState() != 1)
+		// A recorder that failed to initialise is released, so the next start builds a new one.
+		if (m_in_rec == null || m_in_rec.getState() != 1) {
+			AudioRecStop();
 			return false;
+		}
 		m_in_rec.startRecording();
 		bRecording = true;
 

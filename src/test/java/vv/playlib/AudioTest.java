@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 
 import vv.ppview.PpviewClientInterface;
 
@@ -122,6 +125,34 @@ public class AudioTest {
 
 		assertEquals(1, audio.VVTalkStart(h, 1, "admin", "wrong"));
 		assertEquals(Integer.valueOf(401), results.poll(30, TimeUnit.SECONDS));
+		assertTrue(PlayerEvents.until(() -> !audio.isTalk()));
+
+		// A stop while the start is under way (the worker held at its log line after the start)
+		// closes the session that the start opened, so the next start gets the camera.
+		ShadowLog.stream = new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				try {
+					PlayerEvents.until(() -> !audio.isTalk());
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		assertEquals(1, audio.VVTalkStart(h, 1, "admin", "admin123"));
+		audio.VVTalkStop();
+		ShadowLog.stream = null;
+		assertEquals(1, audio.VVTalkStart(h, 1, "admin", "admin123"));
+		assertEquals(Integer.valueOf(1), results.poll(30, TimeUnit.SECONDS));
+		audio.VVTalkStop();
 		sdk.releaseConnect(h);
+
+		// A microphone frame larger than the recorder's minimum buffer (4000 bytes here) arrives.
+		BlockingQueue<Integer> frames = new LinkedBlockingQueue<>();
+		vvaudiorecord mic = vvaudiorecord.getInstance();
+		mic.SetRecordAudioDataCallback((data, len) -> frames.add(len));
+		assertTrue(mic.AudioRecStart(6400));
+		assertEquals(Integer.valueOf(6400), frames.poll(30, TimeUnit.SECONDS));
+		mic.AudioRecStop();
 	}
 }

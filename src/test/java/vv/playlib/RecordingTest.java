@@ -58,7 +58,7 @@ public class RecordingTest {
 		assertTrue(PlayerEvents.until(() -> ex.playerIsRecording() == 0));
 		assertEquals(0, ex.playerStartRec(rec.getPath(), snap.getPath(), 0));
 		assertEquals(1, ex.playerIsRecording());
-		Thread.sleep(1300);
+		Thread.sleep(3300);
 		assertEquals(0, ex.playerStopRec());
 		assertEquals(0, ex.playerIsRecording());
 		ex.stopPlay();
@@ -88,6 +88,8 @@ public class RecordingTest {
 		events.await("status -1 1 ");
 		long utc = playerEx.getFrameUtcTime();
 		assertTrue(utc + " " + started, utc >= started && utc <= started + 3);
+		// The frame time follows playback past its first second.
+		assertTrue(PlayerEvents.until(() -> playerEx.getFrameUtcTime() >= utc + 2));
 		playerEx.stopRecplayer();
 	}
 
