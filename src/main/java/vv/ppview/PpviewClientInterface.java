@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import vv.jnilib.onviflib;
@@ -351,7 +352,7 @@ public class PpviewClientInterface {
 
 	private onviflib onvif_zxy = onviflib.getInstance();
 
-	private ArrayList<OnDevConnectCallbackListener> g_connect_callback_array;
+	private CopyOnWriteArrayList<OnDevConnectCallbackListener> g_connect_callback_array;
 
 	private boolean bJniInited = false;
 
@@ -367,7 +368,7 @@ public class PpviewClientInterface {
 		onvif_zxy.onvifinit();
 
 		onvif_zxy.setOnMessageCallback(onMessageCallback);
-		g_connect_callback_array = new ArrayList<OnDevConnectCallbackListener>();
+		g_connect_callback_array = new CopyOnWriteArrayList<OnDevConnectCallbackListener>();
 		bJniInited = true;
 	}
 

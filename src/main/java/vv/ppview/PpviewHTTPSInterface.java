@@ -54,6 +54,7 @@ public class PpviewHTTPSInterface {
     /**
      * Returns 0 once the request is handed to the client, not when the server accepts it. The
      * server's answer arrives only through the registered callback, and failures are only logged.
+     * An error status arrives as an HTTPSRet whose code is that status, its body unread as JSON.
      */
     public int c2s_pusher_relation_update(String client_id,
                                           ArrayList<RelationUpdateBean.Devices> devices
@@ -94,10 +95,13 @@ public class PpviewHTTPSInterface {
                 Log.e("DEBUG","c2s_login_fun   onResponse "+ ret_json);
                 // The callback is read when the response arrives, so one registered after the call
                 // still receives it. With none set, the body is read and discarded.
-                if (onC2sPusherRelationUpdateCallback != null) {
+                OnC2sPusherRelationUpdateCallback cb = onC2sPusherRelationUpdateCallback;
+                if (cb != null) {
                     Gson gson = new GsonBuilder().create();
-                    HTTPSRet ret =  gson.fromJson(ret_json, HTTPSRet.class);
-                    onC2sPusherRelationUpdateCallback.on_c2s_pusher_relation_update(ret);
+                    HTTPSRet ret = response.isSuccessful() ? gson.fromJson(ret_json, HTTPSRet.class) : new HTTPSRet();
+                    if (!response.isSuccessful())
+                        ret.code = response.code();
+                    cb.on_c2s_pusher_relation_update(ret);
                 }
             }
         });

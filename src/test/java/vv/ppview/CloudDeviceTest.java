@@ -26,6 +26,7 @@ import cloudstub.User;
 import vv.tool.gsonclass.cam_item;
 import vv.tool.gsonclass.dev_item_sp;
 import vv.tool.gsonclass.group_item;
+import vv.tool.gsonclass.item_channels;
 import vv.tool.gsonclass.js_dev_item;
 import vv.tool.gsonclass.s2c_get_cam_list;
 import vv.tool.gsonclass.s2c_get_cam_list_sp;
@@ -198,6 +199,16 @@ public class CloudDeviceTest implements PpviewClientInterface.OnCamListChangeCal
 		userWithCameras("kim");
 		Bitmap bm = sdk.c2s_get_cam_pic("kim", "pw", "A1");
 		assertArrayEquals(new int[] {30, 42}, new int[] {bm.getWidth(), bm.getHeight()});
+	}
+
+	/** A bound device's channel, with fractional pan, tilt, zoom and speed limits, reads back whole. */
+	@Test
+	public void readsFractionalPtzLimits() {
+		String chl = "{\"chl_id\":1,\"voicetalk_type\":2,\"event_enabled\":0,\"ptz\":[{\"home\":true,\"presets\":8,"
+				+ "\"absolute_pan_tilt\":{\"xmin\":-0.5,\"xmax\":0.5,\"ymin\":-0.25,\"ymax\":0.25},"
+				+ "\"continuous_zoom\":{\"min\":0.0,\"max\":0.75},"
+				+ "\"pan_tilt_speed\":{\"min\":0.1,\"max\":1.0,\"pan_d\":1000,\"tilt_d\":1000}}]}";
+		assertEquals(chl, gson.toJson(gson.fromJson(chl, item_channels.class)));
 	}
 
 	@Test

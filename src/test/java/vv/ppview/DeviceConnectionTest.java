@@ -49,6 +49,13 @@ public class DeviceConnectionTest {
 	public void connectsBindsAndReleases() throws Exception {
 		BlockingQueue<String> events = new LinkedBlockingQueue<>();
 		OnDevConnectCallbackListener conn = (msg, handler, value) -> events.add(msg + " " + handler + " " + value);
+		// A listener that removes itself while the 256 is dispatched; the one after it still hears it.
+		OnDevConnectCallbackListener once = new OnDevConnectCallbackListener() {
+			public void on_connect_callback(int msg, long handler, int value) {
+				sdk.removeOndevConnectCallback(this);
+			}
+		};
+		sdk.setOndevConnectCallback(once);
 		sdk.setOndevConnectCallback(conn);
 		sdk.SetOnC2dP2pStateCallback((dev, state, value) -> events.add("255 " + dev + " " + state));
 		sdk.setOnDebugMsgCallback(info -> events.add("0 " + info));
@@ -62,6 +69,7 @@ public class DeviceConnectionTest {
 			assertEquals("255 VV00000001 1", next(events));
 			assertEquals("256 " + h + " 1", next(events));
 		} finally {
+			sdk.removeOndevConnectCallback(once);
 			sdk.removeOndevConnectCallback(conn);
 		}
 

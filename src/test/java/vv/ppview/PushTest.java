@@ -231,6 +231,11 @@ public class PushTest {
 			assertEquals(200, ret.code);
 			RelationUpdateBean.Devices kept = server.relations("cid-e4").get(0);
 			assertEquals("DEV1 1 door", kept.dev_id + " " + kept.chl_id + " " + kept.name);
+
+			// A path the server does not serve: an error status with an HTML body.
+			https.setSvr(server.address() + "/none");
+			assertEquals(0, https.c2s_pusher_relation_update("cid-e4", devices));
+			assertEquals(404, rets.poll(30, TimeUnit.SECONDS).code);
 		} finally {
 			server.stop();
 		}

@@ -93,26 +93,26 @@ public class item_channels {
 		public item_timeout timeout;
 
 		class item_pan {
-			public int xmin;
-			public int xmax;
-			public int ymin;
-			public int ymax;
+			public float xmin;
+			public float xmax;
+			public float ymin;
+			public float ymax;
 		}
 
 		class item_zoom {
-			public int min;
-			public int max;
+			public float min;
+			public float max;
 		}
 		class item_tilt_speed {
-			public int min;
-			public int max;
+			public float min;
+			public float max;
 			public int pan_d;
 			public int tilt_d;
 		}
 
 		class item_zoom_speed {
-			public int min;
-			public int max;
+			public float min;
+			public float max;
 			public int zoom_d;
 		}
 
