@@ -237,8 +237,9 @@ public class onviflib {
      * Messages that arrive while no listener is set are dropped, not queued.
      */
     public void OnClientCallback(int code, int pts, int pte, byte[] info, int info_len) {
-        if (m_callback != null)
-            m_callback.on_message_callback(code, pts, pte, info, info_len);
+        OnMessageCallbackListener cb = m_callback;
+        if (cb != null)
+            cb.on_message_callback(code, pts, pte, info, info_len);
     }
     // sonic modulator
     public native void vvsonicModulatorInit();

@@ -4021,6 +4021,10 @@ public class PpviewClientInterface {
 					onC2sSetAllEventsReaded.on_c2s_set_all_events_readed(myresult.result);
 				}
 			}
+			else if(onC2sSetAllEventsReaded != null)
+			{
+				onC2sSetAllEventsReaded.on_c2s_set_all_events_readed(myresult.result);
+			}
 		}
 	}
 	private class get_cam_new_event_list_thread implements Runnable {
@@ -4456,6 +4460,7 @@ public class PpviewClientInterface {
 					json = gson.fromJson(jsondata, c2d_playbackGetDateList.class);
 
 					if (json == null || json.dateinfo == null) {
+						onC2dPlaybackGetDateListCallback.on_c2d_PlaybackGetDateList(Res, list);
 						return;
 					}
 
@@ -4578,6 +4583,7 @@ public class PpviewClientInterface {
 					json = gson.fromJson(jsondata, c2d_playbackGetMinList.class);
 					
 					if (json == null || json.mininfo == null) {
+						onC2dPlaybackGetMinListCallback.on_c2d_PlaybackGetMinList(Res, list);
 						return;
 					}
 
@@ -4984,6 +4990,7 @@ public class PpviewClientInterface {
 	private static boolean isPlay = false;
 	
 	public void startPlayInfo(String info) {
+		isPlay = true;
 		new PlayInfo(info).start();
 	}
 	
@@ -5032,7 +5039,6 @@ public class PpviewClientInterface {
 			m_out_trk.setStereoVolume(1, 1);
 
 			m_out_trk.play();
-			isPlay = true;
 			while (isPlay) {
 				ret = vvsonicModulatorGetBuffer(outByte, outByte.length);
 				// In stream mode write blocks until the data is queued, so playback paces this
@@ -6410,6 +6416,7 @@ public class PpviewClientInterface {
 
 					json = gson.fromJson(jsondata, c2d_sensor_info.class);
 					if (json == null) {
+						onC2dSensorCallback.on_c2d_extSensorMatch(Res, null);
 						return;
 					}
 					onC2dSensorCallback.on_c2d_extSensorMatch(Res, json.sensors);
@@ -6465,9 +6472,9 @@ public class PpviewClientInterface {
 
 					json = gson.fromJson(jsondata, c2d_sensor_info.class);
 
-					// Gson gives null for empty JSON. In that case no callback fires at all, so
-					// the caller hears nothing for this request.
+					// Gson gives null for empty JSON. In that case the list comes as null.
 					if (json == null) {
+						onC2dSensorCallback.on_c2d_extSensorGetList(Res, null);
 						return;
 					}
 					onC2dSensorCallback.on_c2d_extSensorGetList(Res, json.sensors);
@@ -6799,9 +6806,10 @@ private class getAlarmConfig_thread implements Runnable {
 
 				cfg = gson.fromJson(jsondata, item_alarm_cfg.class);
 
-				// A null parse result ends the thread without calling back, just as an empty
-				// sensor list reply does.
+				// A null parse result comes as a null config, just as an empty sensor list reply
+				// comes as a null list.
 				if (cfg == null) {
+					onC2dAlarmCfgCallback.on_c2d_getAlarmCfgCallBack(Res, null);
 					return;
 				}
 				onC2dAlarmCfgCallback.on_c2d_getAlarmCfgCallBack(Res, cfg);
@@ -6971,6 +6979,7 @@ private class getAlarmConfig_thread implements Runnable {
 					info = gson.fromJson(jsondata, item_sdcard_info.class);
 
 					if (info == null) {
+						onC2dSDCardCallback.on_c2d_getSdcardInfoCallBack(Res, null);
 						return;
 					}
 					onC2dSDCardCallback.on_c2d_getSdcardInfoCallBack(Res, info);
@@ -7111,6 +7120,7 @@ private class getAlarmConfig_thread implements Runnable {
                         c2d_events curitem= null;
                         curitem = gson.fromJson(jsondata,c2d_events.class);
                         if (curitem == null) {
+                            onC2dEventCallback.on_c2d_getEventLogCallBack(Res,null);
                             return;
                         }
                         onC2dEventCallback.on_c2d_getEventLogCallBack(Res,curitem.events);
@@ -7210,6 +7220,7 @@ private class getAlarmConfig_thread implements Runnable {
                     c2d_rec_schedules curitem= null;
                     curitem = gson.fromJson(jsondata,c2d_rec_schedules.class);
                     if (curitem == null) {
+                        onC2dRectrlScheduleCallback.on_c2d_getRectrlScheduleCallBack(Res,null);
                         return;
                     }
                     onC2dRectrlScheduleCallback.on_c2d_getRectrlScheduleCallBack(Res,curitem);
@@ -7554,6 +7565,7 @@ private class getAlarmConfig_thread implements Runnable {
                     item_wifi curitem= null;
                     curitem = gson.fromJson(jsondata,item_wifi.class);
                     if (curitem == null) {
+                        onC2DScanWifiCallback.on_c2d_scanWifiListCallBack(Res,null);
                         return;
                     }
                     onC2DScanWifiCallback.on_c2d_scanWifiListCallBack(Res,curitem);
@@ -7646,6 +7658,7 @@ private class getAlarmConfig_thread implements Runnable {
                     c2d_netif_info curitem= null;
                     curitem = gson.fromJson(jsondata,c2d_netif_info.class);
                     if (curitem == null) {
+                        onC2dGetNetifCallback.on_c2d_getNetifCallBack(Res,null);
                         return;
                     }
                     onC2dGetNetifCallback.on_c2d_getNetifCallBack(Res,curitem);
