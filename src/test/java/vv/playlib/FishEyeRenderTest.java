@@ -2,10 +2,15 @@ package vv.playlib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -61,5 +66,46 @@ public class FishEyeRenderTest {
 			assertNotNull(vr.getFishEyeOnTouchListener());
 			drawAndCheck(vr);
 		}
+	}
+
+	private long clock, downTime;
+
+	/** One touch event at (x, y), 10 ms after the one before. */
+	private void touch(View.OnTouchListener listener, int action, float x, float y) {
+		clock += 10;
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = clock;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, clock, action, x, y, 0);
+		listener.onTouch(null, event);
+		event.recycle();
+	}
+
+	private static void frames(Runnable frame, int n) {
+		for (int i = 0; i < n; i++) {
+			frame.run();
+		}
+	}
+
+	@Test
+	public void gesturesAnimateTheViewAndComeToRest() {
+		// 180: a drag down opens the flat view; a sideways fling there glides, then stops.
+		VideoVRRender vr = new VideoVRRender(context, new FishEyeInfo());
+		vr.init(1600, 16, 1600, VideoVRRender.MODE_180);
+		vr.onSurfaceCreated(gl, null);
+		vr.onSurfaceChanged(gl, 320, 240);
+		View.OnTouchListener fling = vr.getFishEyeOnTouchListener();
+		touch(fling, MotionEvent.ACTION_DOWN, 800, 0);
+		for (int i = 0; i <= 4; i++) {
+			touch(fling, MotionEvent.ACTION_MOVE, 800 + 10 * i, 10);
+		}
+		touch(fling, MotionEvent.ACTION_UP, 840, 10);
+		vr.onDrawFrame(gl);
+		float[] gliding = GlRecorder.matrix;
+		frames(() -> vr.onDrawFrame(gl), 200);
+		float[] rest = GlRecorder.matrix;
+		vr.onDrawFrame(gl);
+		assertFalse(Arrays.equals(gliding, rest));
+		assertArrayEquals(rest, GlRecorder.matrix, 0f);
 	}
 }

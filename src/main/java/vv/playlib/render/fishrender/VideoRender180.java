@@ -215,13 +215,14 @@ public class VideoRender180 {
             // Inertia only runs when the release speed, in px/s, is above 300 on either axis.
             // Velocities are stored only when the finger lifts in state 2. Each frame the last
             // drag delta is divided by inertiaCount, which grows by 0.1 per frame up to
-            // inertiaMax. At count 1 the full delta is applied, and at 6 one sixth of it. Faster
-            // flings allow a larger cap: 6, 10 or 20.
+            // inertiaMax. At count 1 the full delta is applied, and at 6 one sixth of it; at the
+            // cap the velocities are cleared, so the glide ends. The faster axis picks the cap:
+            // 6, 10 or 20.
             if (Math.abs(curVelocityX) > 300 || Math.abs(curVelocityY) > 300) {
                 float inertiaMax = 2.0f;
-                if (Math.abs(curVelocityX) < 1000 || Math.abs(curVelocityY) < 1000) {
+                if (Math.abs(curVelocityX) < 1000 && Math.abs(curVelocityY) < 1000) {
                     inertiaMax = 6.0f;
-                } else if (Math.abs(curVelocityX) < 3000 || Math.abs(curVelocityY) < 3000) {
+                } else if (Math.abs(curVelocityX) < 3000 && Math.abs(curVelocityY) < 3000) {
                     inertiaMax = 10.0f;
                 } else {
                     inertiaMax = 20.0f;
@@ -229,6 +230,9 @@ public class VideoRender180 {
 
                 if (inertiaCount < inertiaMax) {
                     inertiaCount += 0.1f;
+                } else {
+                    curVelocityX = 0.0f;
+                    curVelocityY = 0.0f;
                 }
 
                 float offsetX = curOffsetX / inertiaCount;
@@ -830,8 +834,7 @@ public class VideoRender180 {
      */
     private void acquireVelocityTracker(final MotionEvent event) {
         if (null == mVelocityTracker) {
-            ViewConfiguration.get(mContext);
-            mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
+            mMaxVelocity = ViewConfiguration.get(mContext).getScaledMaximumFlingVelocity();
             mVelocityTracker = VelocityTracker.obtain();
         }
         mVelocityTracker.addMovement(event);

@@ -248,19 +248,23 @@ public class VideoRenderBall extends FishEyeVideoRender {
             }
             if(Math.abs(curVelocityX) > 300 || Math.abs(curVelocityY) > 300){
                 float inertia_max_count  = 2.0f;
-                if ((Math.abs(curVelocityX) < 1000) || (Math.abs(curVelocityY) < 1000)){
+                if ((Math.abs(curVelocityX) < 1000) && (Math.abs(curVelocityY) < 1000)){
                     inertia_max_count = 6.0f;
-                } else if((Math.abs(curVelocityX) < 3000) || (Math.abs(curVelocityY) < 3000)){
+                } else if((Math.abs(curVelocityX) < 3000) && (Math.abs(curVelocityY) < 3000)){
                     inertia_max_count = 10.0f;
                 }else{
                     inertia_max_count  = 20.0f;
                 }
                 if (inertiaCount < inertia_max_count)
                     inertiaCount += 0.1f;
+                else{
+                    curVelocityX = 0.0f;
+                    curVelocityY = 0.0f;
+                }
                 // The fling keeps replaying the last move delta, divided by a count that grows by
-                // 0.1 per frame up to the tier cap. A 20 px delta moves 20 / 1.1 ≈ 18.2 on the
-                // first frame and 20 / 2.0 = 10 by the tenth. After the cap the step stays at
-                // delta / cap until an ACTION_UP or state 6 changes the velocity.
+                // 0.1 per frame up to the tier cap, which the faster axis picks. A 20 px delta
+                // moves 20 / 1.1 ≈ 18.2 on the first frame and 20 / 2.0 = 10 by the tenth. At the
+                // cap the velocities are cleared, so this frame's delta / cap is the last step.
                 float x_offset = curOffsetX / inertiaCount;
                 float y_offset = curOffsetY / inertiaCount;
                 doMove2(x_offset,y_offset);
@@ -582,8 +586,7 @@ public class VideoRenderBall extends FishEyeVideoRender {
 
     private void acquireVelocityTracker(final MotionEvent event) {
         if (null == mVelocityTracker) {
-            ViewConfiguration.get(m_context);
-            mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
+            mMaxVelocity = ViewConfiguration.get(m_context).getScaledMaximumFlingVelocity();
             mVelocityTracker = VelocityTracker.obtain();
         }
         mVelocityTracker.addMovement(event);

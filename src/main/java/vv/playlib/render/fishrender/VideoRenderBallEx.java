@@ -69,7 +69,10 @@ public class VideoRenderBallEx extends VideoRenderBall {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     isCruise = false;
-                    return ballListener.onTouch(v, event);
+                    // The touch changes the camera and state that drawFrame reads under this lock.
+                    synchronized (VideoRenderBallEx.this) {
+                        return ballListener.onTouch(v, event);
+                    }
                 }
             };
         }
