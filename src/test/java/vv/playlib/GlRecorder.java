@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 
 /**
- * Test plumbing, not a stand-in of the SDK's own. Keeps the pixels of every texture upload (and the last matrix and texture coordinates), through GLES20 (as a shadow) or through a GL10 whose
+ * Test plumbing, not a stand-in of the SDK's own. Keeps the pixels of every texture upload (and the last matrix, texture coordinates and vertex buffer), through GLES20 (as a shadow) or through a GL10 whose
  * other calls do nothing, so a test can see which planes a draw sends to GL.
  */
 @Implements(GLES20.class)
@@ -53,6 +53,17 @@ public class GlRecorder extends ShadowGLES20 {
 			texCoords = new float[coords.remaining()];
 			coords.get(texCoords);
 		}
+	}
+
+	/** The floats of the last vertex buffer given to GL. */
+	public static float[] vertices;
+
+	@Implementation
+	protected static void glBufferData(int target, int size, Buffer data, int usage) {
+		FloatBuffer floats = ((FloatBuffer) data).duplicate();
+		floats.position(0);
+		vertices = new float[floats.remaining()];
+		floats.get(vertices);
 	}
 
 	public static GL10 gl10() {

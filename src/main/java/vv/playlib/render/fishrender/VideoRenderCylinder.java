@@ -535,7 +535,7 @@ public class VideoRenderCylinder
     private void acquireVelocityTracker(final MotionEvent event){
         if(null == mVelocityTracker){
             ViewConfiguration vc = ViewConfiguration.get(mContext);
-            mMaxVelocity = vc.getMaximumFlingVelocity(); //获得允许执行一个fling手势动作的最大速度值
+            mMaxVelocity = vc.getScaledMaximumFlingVelocity(); //获得允许执行一个fling手势动作的最大速度值
             mVelocityTracker = VelocityTracker.obtain();//获取VelocityTracker类实例
         }
         mVelocityTracker.addMovement(event);
@@ -969,6 +969,8 @@ public class VideoRenderCylinder
             m_yTarget_state6_strip = (m_yTarget_init_pos - target_y )/m_resizetoball_steps;
             m_zAxis_state6_strip = (-zAngle)/m_resizetoball_steps;
             m_Persitive_state6_strip = (cur_persitive_radius - init_persitive_radius )/m_resizetoball_steps;
+            m_sindu_strip = 90.0f/m_resizetoball_steps;
+            m_xAngle_state6_strip =  (xAngle_init_pos - xAngle  )/m_resizetoball_steps;
 
 
             return false;
@@ -1259,7 +1261,8 @@ public class VideoRenderCylinder
     {
         m_yAngle_state4_steps++;
 
-        // The step counter is shared with state 4 and reset on entry. After m_resizetoball_steps
+        // The step counter is shared with state 4 and reset on entry; m_sindu is the step times
+        // the strip, so each return starts from the state-5 mesh. After m_resizetoball_steps
         // (20) frames the view is back in state 0 and bResizetoBall is cleared.
         if(m_yAngle_state4_steps >= m_resizetoball_steps)
         {
@@ -1269,7 +1272,7 @@ public class VideoRenderCylinder
         }
         else
         {
-            m_sindu += m_sindu_strip;
+            m_sindu = m_yAngle_state4_steps * m_sindu_strip;
         }
 
         // Only positions change; the texture coordinates keep the values set in init.
@@ -1339,7 +1342,7 @@ public class VideoRenderCylinder
             m_sindu = 90 ;
         }
         else
-            m_sindu += m_sindu_strip ;
+            m_sindu = m_state8_cur_steps * m_sindu_strip ;
 
         for (int m = 0; m < fishEyeVertices.vertexNums_0 + fishEyeVertices.vertexNums_1; m++)
         {

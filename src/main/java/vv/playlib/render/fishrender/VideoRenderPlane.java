@@ -778,8 +778,7 @@ public class VideoRenderPlane {
      */
     private void acquireVelocityTracker(final MotionEvent ev) {
         if (null == mVelocityTracker) {
-            ViewConfiguration.get(mContext);
-            mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
+            mMaxVelocity = ViewConfiguration.get(mContext).getScaledMaximumFlingVelocity();
             mVelocityTracker = VelocityTracker.obtain();
         }
         mVelocityTracker.addMovement(ev);
@@ -900,10 +899,11 @@ public class VideoRenderPlane {
                 if (m_cur_modeview_state == 0) {
 
                     // A drag across the full frame width pans by 0.1π. The return below skips the
-                    // mPreviousX/Y update at the end, so each move is measured from the
-                    // ACTION_DOWN point and adds the whole displacement since then.
+                    // update at the end, so the previous x is kept here and each move adds only
+                    // its own displacement.
                     m_x_offset +=  x_offset
                             * m_x_offset_ratio*0.1f;
+                    mPreviousX = x;
                     // Resetting to 0 at ±π does not jump, because the tiled copies are π apart and
                     // the view at π matches the view at 0.
                     if (m_x_offset > Math.PI) {
@@ -1112,6 +1112,7 @@ public class VideoRenderPlane {
                             / m_resizetoball_steps;
                     m_xAngle_state6_strip = (xAngle_init_pos - xAngle)
                             / m_resizetoball_steps;
+                    m_yAngle_strip_state6 = (-90 - m_yModeAngle)/m_resizetoball_steps;
                 }
             }
 
@@ -1233,6 +1234,10 @@ public class VideoRenderPlane {
                     / m_resizetoball_steps;
             m_Persitive_state6_strip = (cur_persitive_radius - init_persitive_radius)
                     / m_resizetoball_steps;
+            m_sindu_strip = 90.0f / m_resizetoball_steps;
+            m_xAngle_state6_strip = (xAngle_init_pos - xAngle)
+                    / m_resizetoball_steps;
+            m_yAngle_strip_state6 = (-90 - m_yModeAngle)/m_resizetoball_steps;
             return false;
 
         } else if (m_playmode_in_changing == -1 && m_cur_modeview_state == 0) {
@@ -1481,7 +1486,7 @@ public class VideoRenderPlane {
     /**
      * Mode 6 counts the step first. On step 20 it snaps the camera to the initial flat values and
      * switches back to planeData, so only 19 increments are applied. In between, each vertex is cg
-     * + (plane - cg) * sin(m_sindu).
+     * + (plane - cg) * sin(m_sindu), with m_sindu the step times m_sindu_strip.
      */
     private void drawframe_fish_pre_modeview6() {
 
@@ -1506,7 +1511,7 @@ public class VideoRenderPlane {
             m_cur_modeview_state = 0;
         } else {
 
-            m_sindu += m_sindu_strip;
+            m_sindu = m_yAngle_state4_steps * m_sindu_strip;
 
             for (int i = 0;
                  i < fishEyeVertices.vertexNums_0 + fishEyeVertices.vertexNums_1; i++) {
@@ -1545,7 +1550,7 @@ public class VideoRenderPlane {
             zAngle += m_zAxis_state6_strip;
 
             xAngle += m_xAngle_state6_strip;
-            m_yModeAngle += m_yAngle_state4_strip;
+            m_yModeAngle += m_yAngle_strip_state6;
         }
 
     }
@@ -1570,15 +1575,16 @@ public class VideoRenderPlane {
     // 从左右模式切换到鱼眼手势拖拽模式
     private void drawframe_fish_pre_modeview8() {
 
-        // Mode 8 raises m_sindu by 90 / 40 = 2.25 per frame. Each vertex is plane + (cg - plane) *
-        // sin(m_sindu), so the mesh reaches cg once m_sindu is 90, which the last step sets
-        // exactly before the mesh is rebuilt.
+        // Mode 8 sets m_sindu to the step times 90 / 40 = 2.25. Each vertex is plane + (cg -
+        // plane) * sin(m_sindu), so the mesh reaches cg once m_sindu is 90, which the last step
+        // sets exactly before the mesh is rebuilt.
         m_state8_cur_steps++;
         _eyePosition_x += m_eyex_state8_strip;
         target_x += m_targetx_state8_strip;
 
         m_yModeAngle += m_yAngle_strip_state8;
         xAngle += m_xAngle_state8_strip;
+        yAngle += m_yAngle_state4 / m_state8_allsteps;
 
         if (m_state8_cur_steps >= m_state8_allsteps) {
             m_cur_modeview_state = 5;
@@ -1587,7 +1593,7 @@ public class VideoRenderPlane {
             m_yModeAngle = 0;
             m_sindu = 90;
         } else {
-            m_sindu += m_sindu_strip;
+            m_sindu = m_state8_cur_steps * m_sindu_strip;
         }
         for (int i = 0; i < fishEyeVertices.vertexNums_0 + fishEyeVertices.vertexNums_1; i++) {
 
@@ -1612,8 +1618,8 @@ public class VideoRenderPlane {
         }
         dataState = 1;
         // Moves the eye in proportion to yAngle / m_last_look_radius: at yAngle 60 it sits at
-        // m_zEye_last_pos. yAngle becomes m_yAngle_state4 only on the last step, so until then the
-        // previous value is used.
+        // m_zEye_last_pos. yAngle rises from its flat value 0 by m_yAngle_state4 / 40 a step and
+        // is set exactly on the last.
         float tmpstep = ((m_zEye_init_pos - m_zEye_last_pos) * yAngle)
                 / m_last_look_radius;
         m_z_pos = m_zEye_init_pos - tmpstep;
