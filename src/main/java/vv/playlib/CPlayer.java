@@ -158,6 +158,10 @@ public class CPlayer {
 	public synchronized int start_play(String rtsp_url, String dev_id, String user, String pass, int index, 
 			int frame, int play_type, int chl_id, int stream_id, String tag)
 	{
+		// Any running session is stopped first, with its own type, device and channel, before the
+		// fields take the new ones. The result is always 0.
+		stop_play();
+
 		// rtsp_url changes only for type 0; other types keep the previous value.
 		if (play_type == 0)
 		{
@@ -172,9 +176,6 @@ public class CPlayer {
 		this.chl_id = chl_id;		
 		this.stream_id = stream_id;
 		this.myTag = tag;
-		
-		// Any running session is stopped before the new thread starts. The result is always 0.
-		stop_play();
 
 		playing = true;	
 		
@@ -188,6 +189,7 @@ public class CPlayer {
 	public int startPlayBack(String dev_id,String user, String pass,int index, 
 			int frame, int play_type, int chl_id, int stream_id,String startTime)
 	{
+		stop_play();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -198,8 +200,6 @@ public class CPlayer {
 		this.stream_id = stream_id;
 		// startTime is read only for type 11.
 		this.startTime=startTime;
-		
-		stop_play();
 		             	
 		playing = true;
 		playthread = new Thread(new thread_play());	

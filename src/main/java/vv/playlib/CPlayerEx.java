@@ -227,6 +227,9 @@ public class CPlayerEx{
 	 * @param tag:自定义标签（区分同一设备上的多个连接，动态修改）
 	 */
 	public int startPlay(String rtsp_url,String dev_id,String user,String pass,int index,int frame,int play_type,int chl_id,int stream_id,String tag) {
+		// stopPlay runs before the fields are set, so it stops the old session's device, channel and
+		// type, and before playing is set for the new thread, since it clears playing.
+		stopPlay();
 		if(play_type == 0) {
 			this.rtsp_url = process_rtsp_url(rtsp_url);
 		}
@@ -240,8 +243,6 @@ public class CPlayerEx{
 		this.stream_id = stream_id;
 		this.myTag = tag;
 
-		stopPlay();
-		// stopPlay clears playing, so it must run before playing is set for the new thread.
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -256,6 +257,7 @@ public class CPlayerEx{
 	 * @param stream_id:码流编号
 	 */
 	public int startPlay(String dev_id,String user,String pass,int chl_id,int stream_id) {
+		stopPlay();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -264,7 +266,6 @@ public class CPlayerEx{
 		this.play_type = 1;
 		this.chl_id = chl_id;
 		this.stream_id = stream_id;
-		stopPlay();
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -285,7 +286,7 @@ public class CPlayerEx{
 	 */
 	public int startPlayBack(String dev_id,String user,String pass,int index,int frame,
 							 int play_type,int chl_id,int stream_id,String startTime) {
-
+		stopPlay();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -296,7 +297,6 @@ public class CPlayerEx{
 		this.stream_id = stream_id;
 		this.startTime = startTime;
 
-		stopPlay();
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -312,6 +312,7 @@ public class CPlayerEx{
 	 * @param startTime：录像文件的启动回放时间
 	 */
 	public int startPlayBack(String dev_id,String user,String pass,int chl_id,String startTime) {
+		stopPlay();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -322,7 +323,6 @@ public class CPlayerEx{
 		this.stream_id = 0;
 		this.startTime = startTime;
 
-		stopPlay();
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();

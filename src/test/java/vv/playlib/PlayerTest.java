@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import vv.android.params.CCommonParams;
+import vv.android.params.CVideoStreamParams;
 import vv.ppview.PpviewClientInterface;
 
 /**
@@ -143,6 +144,31 @@ public class PlayerTest {
 		player.start_play(null, "VV99999999", "admin", "admin123", 5, 10, 1, 1, 0, "none");
 		events.await("status 5 -1 none");
 		player.stop_play();
+	}
+
+	@Test
+	public void startingAnotherCameraStopsTheFirst() throws Exception {
+		CPlayerEx ex = new CPlayerEx(activity, 10, events);
+		ex.setSurfaceview1(view());
+		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 10");
+		ex.startPlay("VV00000002", "admin", "secret22", 2, 0);
+		events.await("capture 10");
+		assertEquals(-1, sdk.getPlayHandler("VV00000001", 1));
+		ex.stopPlay();
+
+		// CPlayer keeps its players, stopped: the first camera's sends no more frames.
+		CPlayer player = new CPlayer(activity, 11, events);
+		player.set_surfaceview(view());
+		player.start_play(null, "VV00000001", "admin", "admin123", 11, 10, 1, 1, 0, "");
+		events.await("capture 11");
+		player.start_play(null, "VV00000002", "admin", "secret22", 11, 15, 1, 2, 0, "");
+		events.await("capture 11");
+		int first = (int) sdk.getPlayHandler("VV00000001", 1);
+		assertEquals(-1, sdk.GetVideoFrame(1, first, new CVideoStreamParams(), null, null, null, 0, 0));
+		player.stop_play();
+		sdk.ReleasePlayer("VV00000001", 1);
+		sdk.ReleasePlayer("VV00000002", 2);
 	}
 
 	@Test
