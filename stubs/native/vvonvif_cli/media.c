@@ -11,6 +11,7 @@
  * datetime is UTC seconds, counted from the start (live) or from the begin time (replay, which
  * must fall in one of the channel's "recordings.CHANNEL" spans). Audio (where the camera's
  * "audio" is not 0), while switched on, is 40 ms frames of 8 kHz 16-bit PCM; none due gives -4.
+ * Opening a channel takes "connect_ms.CHANNEL" ms (default 0), as a slow connection would.
  * Results: 0 done (creates: a handle > 0), -1 unknown handle or refused.
  */
 #define _GNU_SOURCE
@@ -19,6 +20,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <unistd.h>
 
 #include "media.h"
 
@@ -136,9 +138,12 @@ static int open_stream(int kind, const char *id, const char *user, const char *p
 {
 	stub_camera *cam = stub_find_camera(id);
 	int i, h = -1;
+	char key[32];
 	if (!cam || strcmp(user, stub_cam_get(cam, "user", "")) || strcmp(pass, stub_cam_get(cam, "pass", "")) ||
 	    channel < 1 || channel > stub_cam_get_int(cam, "channels", 1))
 		return -1;
+	snprintf(key, sizeof key, "connect_ms.%d", channel);
+	usleep(stub_cam_get_int(cam, key, 0) * 1000);
 	media_lock();
 	for (i = 0; i < MAX_STREAMS; i++)
 		if (!g_streams[i].used) {

@@ -25,8 +25,8 @@ public class CPlayer {
 	private GLSurfaceView gl_view = null;
 	private CVideoRender renderer = null;
 	
-	private Thread playthread = null; 
-	private boolean playing = false;
+	private volatile Thread playthread = null; 
+	private volatile boolean playing = false;
 	private int playhandle = 0;
 	private CVideoParams video_params = null;
 	private int pix_fmt = 1;  // 0 YUV420P || 1 RGB565
@@ -261,22 +261,26 @@ public class CPlayer {
 			// Stays -1 when no handle is created or the type is not 0, 1 or 11. That value is then
 			// sent to OnPlayStatusChanged.
 			int res = -1;				
+			// This session's handle. Once stop_play has given up on this thread and a newer one is
+			// playthread, this thread acts no more and leaves playhandle to the newer session.
+			int handle = 0;
 			if (play_type == 0)
 			{
-				playhandle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, pix_fmt, 1);
+				handle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, pix_fmt, 1);
 			}
 			else if (play_type == 1)
 			{
-				playhandle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, pix_fmt);
+				handle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, pix_fmt);
 			}
 			else if (play_type == 11)
 			{
-				playhandle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, pix_fmt);
+				handle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, pix_fmt);
 			}
 
 			// A handle above 0 means creation succeeded.
-			if (playhandle > 0)
+			if (handle > 0 && playthread == Thread.currentThread())
 			{
+				playhandle = handle;
 				onvif_c2s.setRtspClientFramerate(playhandle, frame_rate);
 				if (play_type == 0) //rtsp url,
 				{
@@ -293,7 +297,7 @@ public class CPlayer {
 				}
 			}						
 			
-			if (playhandle > 0 && res == 0)
+			if (playhandle > 0 && res == 0 && playthread == Thread.currentThread())
 			{
 				if (play_type == 0)
 				{
@@ -327,21 +331,24 @@ public class CPlayer {
 				do_render(video_params);
 				
 			}
-			else
+			else if (playthread == Thread.currentThread())
 			{
 				callback.OnPlayStatusChanged(index, res, myTag, 0);
 			}
 						
-			if (playhandle > 0)
+			if (handle > 0)
 			{
 				if (play_type == 0)
 				{
 					// Only RTSP sessions are closed here; the other types are stopped in
 					// stop_play.
-					onvif_c2s.StopPlay(playhandle);
+					onvif_c2s.StopPlay(handle);
 				}	
 			}						
-			playhandle = 0;
+			if (playthread == Thread.currentThread())
+			{
+				playhandle = 0;
+			}
 		}
 	}
 	/**
@@ -523,6 +530,12 @@ public class CPlayer {
 		{
 			synchronized (this)
 			{
+				// Checked under the lock that stop_play holds while it waits for this thread, so a
+				// thread that it gave up on stops here rather than run beside a newer session.
+				if (playthread != Thread.currentThread())
+				{
+					break;
+				}
 				if (play_type == 11) //录像
 				{
 					res = onvif_c2s.ReplayeGetVideoFrame(playhandle, video_stream_params, 

@@ -32,9 +32,9 @@ public class CPlayerEx{
 	private int curFishEyeMode = 0;   //鱼眼情况下视频渲染模式
 	private GLSurfaceView gl_view4 = null;
 	private vv.playlib.render.CVideoRender renderer4 = null;
-	private Thread playthread = null;
+	private volatile Thread playthread = null;
 	private Thread audiothread = null;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private int playhandle = 0;
 	private vv.android.params.CVideoParams video_params = null;
 	private OnPlayerCallbackListener callback;
@@ -394,18 +394,22 @@ public class CPlayerEx{
 		public void run() {
 			audioexist = 0;
 			int res = -1;
+			// This session's handle. Once stopPlay has given up on this thread and a newer one is
+			// playthread, this thread acts no more and leaves playhandle to the newer session.
+			int handle = 0;
 			if(play_type == 0){
-				playhandle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, 0, 1);
+				handle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, 0, 1);
 			}
 			else if(play_type == 1){
 				//打开播放handle
-				playhandle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, 0);
+				handle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, 0);
 			}
 			else if(play_type == 11){//重放视频
-				playhandle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, 0);
+				handle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, 0);
 			}
 			//start play
-			if(playhandle > 0){
+			if(handle > 0 && playthread == Thread.currentThread()){
+				playhandle = handle;
 				// The frame rate is set only once a handle exists. When creation fails, res stays
 				// -1 and is reported below.
 				onvif_c2s.setRtspClientFramerate(playhandle, frame_rate);
@@ -425,7 +429,7 @@ public class CPlayerEx{
 				}
 			}
 			
-			if(playhandle > 0 && res == 0){
+			if(playhandle > 0 && res == 0 && playthread == Thread.currentThread()){
 				if(play_type == 0){
 					audioexist = onvif_c2s.Streamexists(playhandle);
 				}else if(play_type == 1){
@@ -456,16 +460,18 @@ public class CPlayerEx{
 				// Blocks this thread until playing is cleared.
 				do_render(video_params);
 			}
-			else{
+			else if(playthread == Thread.currentThread()){
 				//报告无法播放
 				callback.OnPlayStatusChanged(index, res,myTag,0);
 			}
 			// Only the RTSP client is stopped here; P2P and replay sessions are stopped in
 			// stopPlay.
-			if(playhandle > 0 && play_type == 0){
-				onvif_c2s.StopPlay(playhandle);
+			if(handle > 0 && play_type == 0){
+				onvif_c2s.StopPlay(handle);
 			}
-			playhandle = 0;
+			if(playthread == Thread.currentThread()){
+				playhandle = 0;
+			}
 		}
 	}
 
@@ -676,7 +682,8 @@ public class CPlayerEx{
 		buffer2 = null;
 		cur_width = 0;
 		cur_height = 0;
-		while (playing) {
+		// A thread that stopPlay gave up on stops here rather than run beside a newer session.
+		while (playing && playthread == Thread.currentThread()) {
 			//视频流数据获取
 			int res;
 			// Frame reads share the player lock with the audio thread and the capture copies, so

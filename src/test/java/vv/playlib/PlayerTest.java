@@ -171,6 +171,39 @@ public class PlayerTest {
 		sdk.ReleasePlayer("VV00000002", 2);
 	}
 
+	/**
+	 * Channel 4 of VV00000002 takes 1.5 s to connect, longer than a stop waits for the play thread:
+	 * once it has connected, the new session's camera (VV00000001) must still send it frames.
+	 */
+	private boolean framesKeepComing() throws InterruptedException {
+		assertTrue(PlayerEvents.until(() -> sdk.getPlayHandler("VV00000002", 4) > 0));
+		long h = sdk.getPlayHandler("VV00000001", 1);
+		long total = sdk.playerGetStreamStat(h).total;
+		boolean more = PlayerEvents.until(() -> sdk.playerGetStreamStat(h).total >= total + 3 * 115200);
+		sdk.ReleasePlayer("VV00000002", 4);
+		return more;
+	}
+
+	@Test
+	public void restartWhileTheOldCameraConnectsLeavesTheNewSessionAlone() throws Exception {
+		CPlayer player = new CPlayer(activity, 12, events);
+		player.set_surfaceview(view());
+		player.start_play(null, "VV00000002", "admin", "secret22", 12, 15, 1, 4, 0, "");
+		player.start_play(null, "VV00000001", "admin", "admin123", 12, 10, 1, 1, 0, "");
+		events.await("capture 12");
+		assertTrue(framesKeepComing());
+		player.stop_play();
+		sdk.ReleasePlayer("VV00000001", 1);
+
+		CPlayerEx ex = new CPlayerEx(activity, 13, events);
+		ex.setSurfaceview1(view());
+		ex.startPlay("VV00000002", "admin", "secret22", 4, 0);
+		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 13");
+		assertTrue(framesKeepComing());
+		ex.stopPlay();
+	}
+
 	@Test
 	public void replaysFromTheBeginTime() throws Exception {
 		long begin = 1704443400L; // 2024-01-05 08:30:00 UTC, inside the camera's first recording
