@@ -73,9 +73,9 @@ public class CPlayer {
 	{	
 		this.gl_view = glSurfaceView;
         String phoneInfo = Build.VERSION.RELEASE; 
-        // Only the first character of the release string is read, so "4.4" gives 4; a non-digit
-        // first character throws NumberFormatException.
-        int i = Integer.parseInt(phoneInfo.substring(0, 1));
+        // The major version is the release string up to its first dot, so "4.4" gives 4 and "15"
+        // gives 15; where that part is not a number, NumberFormatException is thrown.
+        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
         if (i >= 3) //>=3.1 >= 4.0
         {        	  	
         	pix_fmt = 0;  // YUV420P - CYUV420Render
@@ -112,7 +112,7 @@ public class CPlayer {
 		this.gl_view = glSurfaceView;
 		
 		String phoneInfo = Build.VERSION.RELEASE; 
-        int i = Integer.parseInt(phoneInfo.substring(0, 1));
+        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
         if (i > 3) {
         	glSurfaceView.setEGLContextClientVersion(2);			
 		}
@@ -451,22 +451,32 @@ public class CPlayer {
 	int linesize = 0;
 	public CCommonParams get_capture()
 	{		
-		// Null until the first frame has set up the buffers.
-		if (buffer0 == null)
+		// Null until the first frame has set up the buffers. Each is read once, since do_render
+		// clears them when a session starts.
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if (cur_buffer0 == null || pix_fmt == 0 && (cur_buffer1 == null || cur_buffer2 == null))
 		{
 			return null;
 		}
 
-		byte[] cur_buffer0 = null;
 		synchronized (this)
 		{
-			// Copied under the lock because do_render fills buffer0 while holding it.
-			cur_buffer0 = buffer0.clone();	
+			// Copied under the lock because do_render fills the planes while holding it.
+			cur_buffer0 = cur_buffer0.clone();	
+			if (pix_fmt == 0)
+			{
+				cur_buffer1 = cur_buffer1.clone();
+				cur_buffer2 = cur_buffer2.clone();
+			}
 		}
 		
-		// Sized at 2 bytes per pixel, so 640x480 gives 614400 bytes. res is the JPEG length.
+		// Sized at 2 bytes per pixel, so 640x480 gives 614400 bytes. res is the JPEG length. The
+		// YUV420 renderer's planes are Y, U and V; the RGB565 one's is the packed frame.
 		byte[] cur_jpgbuffer = new byte[width*height*2];
-		int res = onvif_c2s.c2d_rgb565_to_jpg_fun(width, height, linesize, cur_buffer0, cur_jpgbuffer);
+		int res = pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpg_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, cur_jpgbuffer)
+				: onvif_c2s.c2d_rgb565_to_jpg_fun(width, height, linesize, cur_buffer0, cur_jpgbuffer);
 		if (res <= 0) 
 		{
 			return null;
@@ -481,19 +491,27 @@ public class CPlayer {
 	
 	public int get_capture_file(String filename)
 	{
-		if (buffer0 == null)
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if (cur_buffer0 == null || pix_fmt == 0 && (cur_buffer1 == null || cur_buffer2 == null))
 		{
 			// -99 means no frame yet; otherwise the library result is returned.
 			return -99;
 		}
 
-		byte[] cur_buffer0 = null;
 		synchronized (this)
 		{
-			cur_buffer0 = buffer0.clone();	
+			cur_buffer0 = cur_buffer0.clone();	
+			if (pix_fmt == 0)
+			{
+				cur_buffer1 = cur_buffer1.clone();
+				cur_buffer2 = cur_buffer2.clone();
+			}
 		}	
 		
-		int res = onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0, filename);
+		int res = pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename)
+				: onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0, filename);
 		
 		return res;		
 	}

@@ -588,18 +588,19 @@ public class CPlayerEx{
 	}
 	public vv.android.params.CCommonParams getCaptureData(){ 
 		// 带有JPG 文件头的，JPG文件数据 ，用以保存成JPG 文件, 或，OPENCV读取,或其它用途
-		if(buffer0 == null || buffer1 == null || buffer2 == null){
+		// Each plane is read once, since do_render clears them when a session starts.
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if(cur_buffer0 == null || cur_buffer1 == null || cur_buffer2 == null){
 			return null;
 		}
-		byte[] cur_buffer0 = null;
-		byte[] cur_buffer1 = null;
-		byte[] cur_buffer2 = null;
 		// The planes are cloned under the player lock, so conversion works on a stable copy while
 		// the render thread keeps writing.
 		synchronized(CPlayerEx.this){
-			cur_buffer0 = buffer0.clone();
-			cur_buffer1 = buffer1.clone();
-			cur_buffer2 = buffer2.clone();
+			cur_buffer0 = cur_buffer0.clone();
+			cur_buffer1 = cur_buffer1.clone();
+			cur_buffer2 = cur_buffer2.clone();
 		}
 
 		Log.e("DEBUG","cur_jpgbuffer " + (width * height * 3 / 2));
@@ -621,17 +622,17 @@ public class CPlayerEx{
 	}
 	public int getCaptureFile(String filename){ 
 		// 保存为JPG图片文件
-		if(buffer0 == null || buffer1 == null || buffer2 == null){
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if(cur_buffer0 == null || cur_buffer1 == null || cur_buffer2 == null){
 			// -4 means no frame has reached the renderer planes yet.
 			return -4;
 		}
-		byte[] cur_buffer0 = null;
-		byte[] cur_buffer1 = null;
-		byte[] cur_buffer2 = null;
 		synchronized(CPlayerEx.this){
-			cur_buffer0 = buffer0.clone();
-			cur_buffer1 = buffer1.clone();
-			cur_buffer2 = buffer2.clone();
+			cur_buffer0 = cur_buffer0.clone();
+			cur_buffer1 = cur_buffer1.clone();
+			cur_buffer2 = cur_buffer2.clone();
 		}
 
 		int res = onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, 

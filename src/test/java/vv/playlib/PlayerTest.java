@@ -12,6 +12,8 @@ import android.os.Looper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
@@ -31,7 +33,7 @@ import vv.ppview.PpviewClientInterface;
 /**
  * Jobs I1 (live view), I2 (replay by time) and I5 (snapshots) through the players, fed by the
  * native stand-in's cameras: VV00000001 sends 320x240 at 10 fps, VV00000002 640x360 at 15 fps.
- * CPlayer draws RGB565 here (the release string starts with "1"), CPlayerEx YUV 4:2:0.
+ * Both players draw YUV 4:2:0 here (the release string is "15").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { GlRecorder.class, GlRecorder.Rgb565Bitmap.class })
@@ -88,7 +90,7 @@ public class PlayerTest {
 		events.await("size 0 640 360");
 		events.await("status 0 1 rtsp");
 		events.await("capture 0");
-		assertEquals("460800", draw());
+		assertEquals("230400 57600 57600", draw());
 		assertEquals(0, player.Setaudiostatus(1));
 		player.stop_play();
 
@@ -249,6 +251,55 @@ public class PlayerTest {
 		file = new File(folder.getRoot(), "cplayerex.jpg");
 		assertEquals(ex.getCaptureFile(file.getPath()), file.length());
 		assertEquals("320x240", size(ImageIO.read(file)));
+		ex.stopPlay();
+	}
+
+	/**
+	 * Takes a snapshot on another thread that has found a frame and waits for the player's lock
+	 * while start begins a session on VV00000002's channel 2, whose play thread clears the planes;
+	 * that camera then sends nothing, so they stay clear. Returns what the snapshot gave or threw.
+	 */
+	private Object snapshotWhileStarting(Object player, Callable<Object> snapshot, Runnable start,
+			BooleanSupplier cleared) throws Exception {
+		Object[] got = new Object[1];
+		Thread taker = new Thread(() -> {
+			try {
+				got[0] = snapshot.call();
+			} catch (Exception e) {
+				got[0] = e;
+			}
+		});
+		synchronized (player) {
+			taker.start();
+			assertTrue(PlayerEvents.until(() -> taker.getState() == Thread.State.BLOCKED));
+			start.run();
+			assertTrue(PlayerEvents.until(cleared));
+			sdk.PlayerStop("VV00000002", 2);
+		}
+		taker.join(30_000);
+		return got[0];
+	}
+
+	@Test
+	public void snapshotWhileANewSessionStartsGivesTheLastFrame() throws Exception {
+		CPlayer player = new CPlayer(activity, 14, events);
+		player.set_surfaceview(view());
+		player.start_play(null, "VV00000001", "admin", "admin123", 14, 10, 1, 1, 0, "");
+		events.await("capture 14");
+		Object got = snapshotWhileStarting(player, player::get_capture, () -> player.start_play(null, "VV00000002",
+				"admin", "secret22", 14, 15, 1, 2, 0, ""), () -> player.buffer0 == null);
+		assertTrue(String.valueOf(got), got instanceof CCommonParams);
+		player.stop_play();
+		sdk.ReleasePlayer("VV00000001", 1);
+		sdk.ReleasePlayer("VV00000002", 2);
+
+		CPlayerEx ex = new CPlayerEx(activity, 15, events);
+		ex.setSurfaceview1(view());
+		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 15");
+		got = snapshotWhileStarting(ex, ex::getCaptureData, () -> ex.startPlay("VV00000002", "admin", "secret22", 2, 0),
+				() -> ex.buffer0 == null);
+		assertTrue(String.valueOf(got), got instanceof CCommonParams);
 		ex.stopPlay();
 	}
 }
