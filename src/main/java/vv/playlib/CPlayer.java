@@ -127,6 +127,8 @@ public class CPlayer {
 		int pos = -1;
 		
 		String ip = rtsp_url.substring(7);
+		// A user name and password before the host (user:pass@host, before the path) are skipped.
+		ip = ip.replaceFirst("^[^/]*@", "");
 		pos = ip.indexOf(':');
 		if (pos > 0)
 		{			

@@ -199,6 +199,8 @@ public class CPlayerEx{
 	private String process_rtsp_url(String rtsp_url)
 	{
 		String ip = rtsp_url.substring(7);
+		// A user name and password before the host (user:pass@host, before the path) are skipped.
+		ip = ip.replaceFirst("^[^/]*@", "");
 		int end = ip.indexOf(':');
 		if(end > 0){
 			ip = ip.substring(0, end);
