@@ -25,8 +25,8 @@ public class CPlayer {
 	private GLSurfaceView gl_view = null;
 	private CVideoRender renderer = null;
 	
-	private Thread playthread = null; 
-	private boolean playing = false;
+	private volatile Thread playthread = null; 
+	private volatile boolean playing = false;
 	private int playhandle = 0;
 	private CVideoParams video_params = null;
 	private int pix_fmt = 1;  // 0 YUV420P || 1 RGB565
@@ -73,9 +73,9 @@ public class CPlayer {
 	{	
 		this.gl_view = glSurfaceView;
         String phoneInfo = Build.VERSION.RELEASE; 
-        // Only the first character of the release string is read, so "4.4" gives 4; a non-digit
-        // first character throws NumberFormatException.
-        int i = Integer.parseInt(phoneInfo.substring(0, 1));
+        // The major version is the release string up to its first dot, so "4.4" gives 4 and "15"
+        // gives 15; where that part is not a number, NumberFormatException is thrown.
+        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
         if (i >= 3) //>=3.1 >= 4.0
         {        	  	
         	pix_fmt = 0;  // YUV420P - CYUV420Render
@@ -112,7 +112,7 @@ public class CPlayer {
 		this.gl_view = glSurfaceView;
 		
 		String phoneInfo = Build.VERSION.RELEASE; 
-        int i = Integer.parseInt(phoneInfo.substring(0, 1));
+        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
         if (i > 3) {
         	glSurfaceView.setEGLContextClientVersion(2);			
 		}
@@ -127,6 +127,8 @@ public class CPlayer {
 		int pos = -1;
 		
 		String ip = rtsp_url.substring(7);
+		// A user name and password before the host (user:pass@host, before the path) are skipped.
+		ip = ip.replaceFirst("^[^/]*@", "");
 		pos = ip.indexOf(':');
 		if (pos > 0)
 		{			
@@ -158,6 +160,10 @@ public class CPlayer {
 	public synchronized int start_play(String rtsp_url, String dev_id, String user, String pass, int index, 
 			int frame, int play_type, int chl_id, int stream_id, String tag)
 	{
+		// Any running session is stopped first, with its own type, device and channel, before the
+		// fields take the new ones. The result is always 0.
+		stop_play();
+
 		// rtsp_url changes only for type 0; other types keep the previous value.
 		if (play_type == 0)
 		{
@@ -172,9 +178,6 @@ public class CPlayer {
 		this.chl_id = chl_id;		
 		this.stream_id = stream_id;
 		this.myTag = tag;
-		
-		// Any running session is stopped before the new thread starts. The result is always 0.
-		stop_play();
 
 		playing = true;	
 		
@@ -188,6 +191,7 @@ public class CPlayer {
 	public int startPlayBack(String dev_id,String user, String pass,int index, 
 			int frame, int play_type, int chl_id, int stream_id,String startTime)
 	{
+		stop_play();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -198,8 +202,6 @@ public class CPlayer {
 		this.stream_id = stream_id;
 		// startTime is read only for type 11.
 		this.startTime=startTime;
-		
-		stop_play();
 		             	
 		playing = true;
 		playthread = new Thread(new thread_play());	
@@ -261,22 +263,26 @@ public class CPlayer {
 			// Stays -1 when no handle is created or the type is not 0, 1 or 11. That value is then
 			// sent to OnPlayStatusChanged.
 			int res = -1;				
+			// This session's handle. Once stop_play has given up on this thread and a newer one is
+			// playthread, this thread acts no more and leaves playhandle to the newer session.
+			int handle = 0;
 			if (play_type == 0)
 			{
-				playhandle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, pix_fmt, 1);
+				handle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, pix_fmt, 1);
 			}
 			else if (play_type == 1)
 			{
-				playhandle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, pix_fmt);
+				handle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, pix_fmt);
 			}
 			else if (play_type == 11)
 			{
-				playhandle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, pix_fmt);
+				handle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, pix_fmt);
 			}
 
 			// A handle above 0 means creation succeeded.
-			if (playhandle > 0)
+			if (handle > 0 && playthread == Thread.currentThread())
 			{
+				playhandle = handle;
 				onvif_c2s.setRtspClientFramerate(playhandle, frame_rate);
 				if (play_type == 0) //rtsp url,
 				{
@@ -293,7 +299,7 @@ public class CPlayer {
 				}
 			}						
 			
-			if (playhandle > 0 && res == 0)
+			if (playhandle > 0 && res == 0 && playthread == Thread.currentThread())
 			{
 				if (play_type == 0)
 				{
@@ -327,21 +333,24 @@ public class CPlayer {
 				do_render(video_params);
 				
 			}
-			else
+			else if (playthread == Thread.currentThread())
 			{
 				callback.OnPlayStatusChanged(index, res, myTag, 0);
 			}
 						
-			if (playhandle > 0)
+			if (handle > 0)
 			{
 				if (play_type == 0)
 				{
 					// Only RTSP sessions are closed here; the other types are stopped in
 					// stop_play.
-					onvif_c2s.StopPlay(playhandle);
+					onvif_c2s.StopPlay(handle);
 				}	
 			}						
-			playhandle = 0;
+			if (playthread == Thread.currentThread())
+			{
+				playhandle = 0;
+			}
 		}
 	}
 	/**
@@ -444,22 +453,32 @@ public class CPlayer {
 	int linesize = 0;
 	public CCommonParams get_capture()
 	{		
-		// Null until the first frame has set up the buffers.
-		if (buffer0 == null)
+		// Null until the first frame has set up the buffers. Each is read once, since do_render
+		// clears them when a session starts.
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if (cur_buffer0 == null || pix_fmt == 0 && (cur_buffer1 == null || cur_buffer2 == null))
 		{
 			return null;
 		}
 
-		byte[] cur_buffer0 = null;
 		synchronized (this)
 		{
-			// Copied under the lock because do_render fills buffer0 while holding it.
-			cur_buffer0 = buffer0.clone();	
+			// Copied under the lock because do_render fills the planes while holding it.
+			cur_buffer0 = cur_buffer0.clone();	
+			if (pix_fmt == 0)
+			{
+				cur_buffer1 = cur_buffer1.clone();
+				cur_buffer2 = cur_buffer2.clone();
+			}
 		}
 		
-		// Sized at 2 bytes per pixel, so 640x480 gives 614400 bytes. res is the JPEG length.
+		// Sized at 2 bytes per pixel, so 640x480 gives 614400 bytes. res is the JPEG length. The
+		// YUV420 renderer's planes are Y, U and V; the RGB565 one's is the packed frame.
 		byte[] cur_jpgbuffer = new byte[width*height*2];
-		int res = onvif_c2s.c2d_rgb565_to_jpg_fun(width, height, linesize, cur_buffer0, cur_jpgbuffer);
+		int res = pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpg_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, cur_jpgbuffer)
+				: onvif_c2s.c2d_rgb565_to_jpg_fun(width, height, linesize, cur_buffer0, cur_jpgbuffer);
 		if (res <= 0) 
 		{
 			return null;
@@ -474,19 +493,27 @@ public class CPlayer {
 	
 	public int get_capture_file(String filename)
 	{
-		if (buffer0 == null)
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if (cur_buffer0 == null || pix_fmt == 0 && (cur_buffer1 == null || cur_buffer2 == null))
 		{
 			// -99 means no frame yet; otherwise the library result is returned.
 			return -99;
 		}
 
-		byte[] cur_buffer0 = null;
 		synchronized (this)
 		{
-			cur_buffer0 = buffer0.clone();	
+			cur_buffer0 = cur_buffer0.clone();	
+			if (pix_fmt == 0)
+			{
+				cur_buffer1 = cur_buffer1.clone();
+				cur_buffer2 = cur_buffer2.clone();
+			}
 		}	
 		
-		int res = onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0, filename);
+		int res = pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename)
+				: onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0, filename);
 		
 		return res;		
 	}
@@ -523,6 +550,12 @@ public class CPlayer {
 		{
 			synchronized (this)
 			{
+				// Checked under the lock that stop_play holds while it waits for this thread, so a
+				// thread that it gave up on stops here rather than run beside a newer session.
+				if (playthread != Thread.currentThread())
+				{
+					break;
+				}
 				if (play_type == 11) //录像
 				{
 					res = onvif_c2s.ReplayeGetVideoFrame(playhandle, video_stream_params, 

@@ -32,9 +32,9 @@ public class CPlayerEx{
 	private int curFishEyeMode = 0;   //鱼眼情况下视频渲染模式
 	private GLSurfaceView gl_view4 = null;
 	private vv.playlib.render.CVideoRender renderer4 = null;
-	private Thread playthread = null;
+	private volatile Thread playthread = null;
 	private Thread audiothread = null;
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private int playhandle = 0;
 	private vv.android.params.CVideoParams video_params = null;
 	private OnPlayerCallbackListener callback;
@@ -199,6 +199,8 @@ public class CPlayerEx{
 	private String process_rtsp_url(String rtsp_url)
 	{
 		String ip = rtsp_url.substring(7);
+		// A user name and password before the host (user:pass@host, before the path) are skipped.
+		ip = ip.replaceFirst("^[^/]*@", "");
 		int end = ip.indexOf(':');
 		if(end > 0){
 			ip = ip.substring(0, end);
@@ -227,6 +229,9 @@ public class CPlayerEx{
 	 * @param tag:自定义标签（区分同一设备上的多个连接，动态修改）
 	 */
 	public int startPlay(String rtsp_url,String dev_id,String user,String pass,int index,int frame,int play_type,int chl_id,int stream_id,String tag) {
+		// stopPlay runs before the fields are set, so it stops the old session's device, channel and
+		// type, and before playing is set for the new thread, since it clears playing.
+		stopPlay();
 		if(play_type == 0) {
 			this.rtsp_url = process_rtsp_url(rtsp_url);
 		}
@@ -240,8 +245,6 @@ public class CPlayerEx{
 		this.stream_id = stream_id;
 		this.myTag = tag;
 
-		stopPlay();
-		// stopPlay clears playing, so it must run before playing is set for the new thread.
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -256,6 +259,7 @@ public class CPlayerEx{
 	 * @param stream_id:码流编号
 	 */
 	public int startPlay(String dev_id,String user,String pass,int chl_id,int stream_id) {
+		stopPlay();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -264,7 +268,6 @@ public class CPlayerEx{
 		this.play_type = 1;
 		this.chl_id = chl_id;
 		this.stream_id = stream_id;
-		stopPlay();
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -285,7 +288,7 @@ public class CPlayerEx{
 	 */
 	public int startPlayBack(String dev_id,String user,String pass,int index,int frame,
 							 int play_type,int chl_id,int stream_id,String startTime) {
-
+		stopPlay();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -296,7 +299,6 @@ public class CPlayerEx{
 		this.stream_id = stream_id;
 		this.startTime = startTime;
 
-		stopPlay();
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -312,6 +314,7 @@ public class CPlayerEx{
 	 * @param startTime：录像文件的启动回放时间
 	 */
 	public int startPlayBack(String dev_id,String user,String pass,int chl_id,String startTime) {
+		stopPlay();
 		this.dev_id = dev_id;
 		this.user = user;
 		this.pass = pass;
@@ -322,7 +325,6 @@ public class CPlayerEx{
 		this.stream_id = 0;
 		this.startTime = startTime;
 
-		stopPlay();
 		playing = true;
 		playthread = new Thread(new thread_play());
 		playthread.start();
@@ -394,18 +396,22 @@ public class CPlayerEx{
 		public void run() {
 			audioexist = 0;
 			int res = -1;
+			// This session's handle. Once stopPlay has given up on this thread and a newer one is
+			// playthread, this thread acts no more and leaves playhandle to the newer session.
+			int handle = 0;
 			if(play_type == 0){
-				playhandle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, 0, 1);
+				handle = onvif_c2s.createRtspClient(rtsp_url, dev_id, user, pass, 0, 1);
 			}
 			else if(play_type == 1){
 				//打开播放handle
-				playhandle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, 0);
+				handle = onvif_c2s.CreatePlayer(dev_id, user, pass, chl_id, 0);
 			}
 			else if(play_type == 11){//重放视频
-				playhandle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, 0);
+				handle = onvif_c2s.ReplayerCreate(dev_id, user, pass, chl_id, 0);
 			}
 			//start play
-			if(playhandle > 0){
+			if(handle > 0 && playthread == Thread.currentThread()){
+				playhandle = handle;
 				// The frame rate is set only once a handle exists. When creation fails, res stays
 				// -1 and is reported below.
 				onvif_c2s.setRtspClientFramerate(playhandle, frame_rate);
@@ -425,7 +431,7 @@ public class CPlayerEx{
 				}
 			}
 			
-			if(playhandle > 0 && res == 0){
+			if(playhandle > 0 && res == 0 && playthread == Thread.currentThread()){
 				if(play_type == 0){
 					audioexist = onvif_c2s.Streamexists(playhandle);
 				}else if(play_type == 1){
@@ -456,16 +462,18 @@ public class CPlayerEx{
 				// Blocks this thread until playing is cleared.
 				do_render(video_params);
 			}
-			else{
+			else if(playthread == Thread.currentThread()){
 				//报告无法播放
 				callback.OnPlayStatusChanged(index, res,myTag,0);
 			}
 			// Only the RTSP client is stopped here; P2P and replay sessions are stopped in
 			// stopPlay.
-			if(playhandle > 0 && play_type == 0){
-				onvif_c2s.StopPlay(playhandle);
+			if(handle > 0 && play_type == 0){
+				onvif_c2s.StopPlay(handle);
 			}
-			playhandle = 0;
+			if(playthread == Thread.currentThread()){
+				playhandle = 0;
+			}
 		}
 	}
 
@@ -582,18 +590,19 @@ public class CPlayerEx{
 	}
 	public vv.android.params.CCommonParams getCaptureData(){ 
 		// 带有JPG 文件头的，JPG文件数据 ，用以保存成JPG 文件, 或，OPENCV读取,或其它用途
-		if(buffer0 == null || buffer1 == null || buffer2 == null){
+		// Each plane is read once, since do_render clears them when a session starts.
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if(cur_buffer0 == null || cur_buffer1 == null || cur_buffer2 == null){
 			return null;
 		}
-		byte[] cur_buffer0 = null;
-		byte[] cur_buffer1 = null;
-		byte[] cur_buffer2 = null;
 		// The planes are cloned under the player lock, so conversion works on a stable copy while
 		// the render thread keeps writing.
 		synchronized(CPlayerEx.this){
-			cur_buffer0 = buffer0.clone();
-			cur_buffer1 = buffer1.clone();
-			cur_buffer2 = buffer2.clone();
+			cur_buffer0 = cur_buffer0.clone();
+			cur_buffer1 = cur_buffer1.clone();
+			cur_buffer2 = cur_buffer2.clone();
 		}
 
 		Log.e("DEBUG","cur_jpgbuffer " + (width * height * 3 / 2));
@@ -615,17 +624,17 @@ public class CPlayerEx{
 	}
 	public int getCaptureFile(String filename){ 
 		// 保存为JPG图片文件
-		if(buffer0 == null || buffer1 == null || buffer2 == null){
+		byte[] cur_buffer0 = buffer0;
+		byte[] cur_buffer1 = buffer1;
+		byte[] cur_buffer2 = buffer2;
+		if(cur_buffer0 == null || cur_buffer1 == null || cur_buffer2 == null){
 			// -4 means no frame has reached the renderer planes yet.
 			return -4;
 		}
-		byte[] cur_buffer0 = null;
-		byte[] cur_buffer1 = null;
-		byte[] cur_buffer2 = null;
 		synchronized(CPlayerEx.this){
-			cur_buffer0 = buffer0.clone();
-			cur_buffer1 = buffer1.clone();
-			cur_buffer2 = buffer2.clone();
+			cur_buffer0 = cur_buffer0.clone();
+			cur_buffer1 = cur_buffer1.clone();
+			cur_buffer2 = cur_buffer2.clone();
 		}
 
 		int res = onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, 
@@ -676,7 +685,8 @@ public class CPlayerEx{
 		buffer2 = null;
 		cur_width = 0;
 		cur_height = 0;
-		while (playing) {
+		// A thread that stopPlay gave up on stops here rather than run beside a newer session.
+		while (playing && playthread == Thread.currentThread()) {
 			//视频流数据获取
 			int res;
 			// Frame reads share the player lock with the audio thread and the capture copies, so

@@ -12,6 +12,8 @@ import android.os.Looper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
@@ -25,12 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import vv.android.params.CCommonParams;
+import vv.android.params.CVideoStreamParams;
 import vv.ppview.PpviewClientInterface;
 
 /**
  * Jobs I1 (live view), I2 (replay by time) and I5 (snapshots) through the players, fed by the
  * native stand-in's cameras: VV00000001 sends 320x240 at 10 fps, VV00000002 640x360 at 15 fps.
- * CPlayer draws RGB565 here (the release string starts with "1"), CPlayerEx YUV 4:2:0.
+ * Both players draw YUV 4:2:0 here (the release string is "15").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { GlRecorder.class, GlRecorder.Rgb565Bitmap.class })
@@ -87,7 +90,7 @@ public class PlayerTest {
 		events.await("size 0 640 360");
 		events.await("status 0 1 rtsp");
 		events.await("capture 0");
-		assertEquals("460800", draw());
+		assertEquals("230400 57600 57600", draw());
 		assertEquals(0, player.Setaudiostatus(1));
 		player.stop_play();
 
@@ -146,6 +149,64 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void startingAnotherCameraStopsTheFirst() throws Exception {
+		CPlayerEx ex = new CPlayerEx(activity, 10, events);
+		ex.setSurfaceview1(view());
+		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 10");
+		ex.startPlay("VV00000002", "admin", "secret22", 2, 0);
+		events.await("capture 10");
+		assertEquals(-1, sdk.getPlayHandler("VV00000001", 1));
+		ex.stopPlay();
+
+		// CPlayer keeps its players, stopped: the first camera's sends no more frames.
+		CPlayer player = new CPlayer(activity, 11, events);
+		player.set_surfaceview(view());
+		player.start_play(null, "VV00000001", "admin", "admin123", 11, 10, 1, 1, 0, "");
+		events.await("capture 11");
+		player.start_play(null, "VV00000002", "admin", "secret22", 11, 15, 1, 2, 0, "");
+		events.await("capture 11");
+		int first = (int) sdk.getPlayHandler("VV00000001", 1);
+		assertEquals(-1, sdk.GetVideoFrame(1, first, new CVideoStreamParams(), null, null, null, 0, 0));
+		player.stop_play();
+		sdk.ReleasePlayer("VV00000001", 1);
+		sdk.ReleasePlayer("VV00000002", 2);
+	}
+
+	/**
+	 * Channel 4 of VV00000002 takes 1.5 s to connect, longer than a stop waits for the play thread:
+	 * once it has connected, the new session's camera (VV00000001) must still send it frames.
+	 */
+	private boolean framesKeepComing() throws InterruptedException {
+		assertTrue(PlayerEvents.until(() -> sdk.getPlayHandler("VV00000002", 4) > 0));
+		long h = sdk.getPlayHandler("VV00000001", 1);
+		long total = sdk.playerGetStreamStat(h).total;
+		boolean more = PlayerEvents.until(() -> sdk.playerGetStreamStat(h).total >= total + 3 * 115200);
+		sdk.ReleasePlayer("VV00000002", 4);
+		return more;
+	}
+
+	@Test
+	public void restartWhileTheOldCameraConnectsLeavesTheNewSessionAlone() throws Exception {
+		CPlayer player = new CPlayer(activity, 12, events);
+		player.set_surfaceview(view());
+		player.start_play(null, "VV00000002", "admin", "secret22", 12, 15, 1, 4, 0, "");
+		player.start_play(null, "VV00000001", "admin", "admin123", 12, 10, 1, 1, 0, "");
+		events.await("capture 12");
+		assertTrue(framesKeepComing());
+		player.stop_play();
+		sdk.ReleasePlayer("VV00000001", 1);
+
+		CPlayerEx ex = new CPlayerEx(activity, 13, events);
+		ex.setSurfaceview1(view());
+		ex.startPlay("VV00000002", "admin", "secret22", 4, 0);
+		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 13");
+		assertTrue(framesKeepComing());
+		ex.stopPlay();
+	}
+
+	@Test
 	public void replaysFromTheBeginTime() throws Exception {
 		long begin = 1704443400L; // 2024-01-05 08:30:00 UTC, inside the camera's first recording
 		CPlayerEx ex = new CPlayerEx(activity, 3, events);
@@ -190,6 +251,55 @@ public class PlayerTest {
 		file = new File(folder.getRoot(), "cplayerex.jpg");
 		assertEquals(ex.getCaptureFile(file.getPath()), file.length());
 		assertEquals("320x240", size(ImageIO.read(file)));
+		ex.stopPlay();
+	}
+
+	/**
+	 * Takes a snapshot on another thread that has found a frame and waits for the player's lock
+	 * while start begins a session on VV00000002's channel 2, whose play thread clears the planes;
+	 * that camera then sends nothing, so they stay clear. Returns what the snapshot gave or threw.
+	 */
+	private Object snapshotWhileStarting(Object player, Callable<Object> snapshot, Runnable start,
+			BooleanSupplier cleared) throws Exception {
+		Object[] got = new Object[1];
+		Thread taker = new Thread(() -> {
+			try {
+				got[0] = snapshot.call();
+			} catch (Exception e) {
+				got[0] = e;
+			}
+		});
+		synchronized (player) {
+			taker.start();
+			assertTrue(PlayerEvents.until(() -> taker.getState() == Thread.State.BLOCKED));
+			start.run();
+			assertTrue(PlayerEvents.until(cleared));
+			sdk.PlayerStop("VV00000002", 2);
+		}
+		taker.join(30_000);
+		return got[0];
+	}
+
+	@Test
+	public void snapshotWhileANewSessionStartsGivesTheLastFrame() throws Exception {
+		CPlayer player = new CPlayer(activity, 14, events);
+		player.set_surfaceview(view());
+		player.start_play(null, "VV00000001", "admin", "admin123", 14, 10, 1, 1, 0, "");
+		events.await("capture 14");
+		Object got = snapshotWhileStarting(player, player::get_capture, () -> player.start_play(null, "VV00000002",
+				"admin", "secret22", 14, 15, 1, 2, 0, ""), () -> player.buffer0 == null);
+		assertTrue(String.valueOf(got), got instanceof CCommonParams);
+		player.stop_play();
+		sdk.ReleasePlayer("VV00000001", 1);
+		sdk.ReleasePlayer("VV00000002", 2);
+
+		CPlayerEx ex = new CPlayerEx(activity, 15, events);
+		ex.setSurfaceview1(view());
+		ex.startPlay("VV00000001", "admin", "admin123", 1, 0);
+		events.await("capture 15");
+		got = snapshotWhileStarting(ex, ex::getCaptureData, () -> ex.startPlay("VV00000002", "admin", "secret22", 2, 0),
+				() -> ex.buffer0 == null);
+		assertTrue(String.valueOf(got), got instanceof CCommonParams);
 		ex.stopPlay();
 	}
 }
