@@ -30,7 +30,7 @@ class PlayerEvents implements OnPlayerCallbackListener {
 		lines.add("capture " + index);
 	}
 
-	/** Skips lines until one equal to line comes, within 5 s. */
+	/** Skips lines until one equal to line comes, within 30 s. */
 	void await(String line) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30_000;
 		String got;
