@@ -50,7 +50,7 @@ public class vvaudioplay {
 	public boolean AudioPlayStart() {
 		AudioPlayInit();
 		// On failure bPlaying stays unchanged and nothing is played.
-		if (!(m_out_trk != null && m_out_trk.getState() == 1))
+		if (!(m_out_trk != null && m_out_trk.getState() == AudioTrack.STATE_INITIALIZED))
 			return false;
 
 		m_out_trk.play();
@@ -77,7 +77,7 @@ public class vvaudioplay {
 		if (m_out_trk != null) {
 			int state = m_out_trk.getState();
 			int playstate = m_out_trk.getPlayState();
-			if (state == 1 && playstate == 3) {
+			if (state == AudioTrack.STATE_INITIALIZED && playstate == AudioTrack.PLAYSTATE_PLAYING) {
 				m_out_trk.pause();
 			}
 		}
@@ -87,7 +87,7 @@ public class vvaudioplay {
 		if (m_out_trk != null) {
 			int state = m_out_trk.getState();
 			int playstate = m_out_trk.getPlayState();
-			if (state == 1 && playstate == 2) {
+			if (state == AudioTrack.STATE_INITIALIZED && playstate == AudioTrack.PLAYSTATE_PAUSED) {
 				m_out_trk.play();
 			}
 		}
@@ -102,7 +102,7 @@ public class vvaudioplay {
 		if (m_out_trk != null) {
 			int state = m_out_trk.getState();
 
-			if (state == 1) {
+			if (state == AudioTrack.STATE_INITIALIZED) {
 				m_out_trk.stop();
 			}
 			m_out_trk.release();

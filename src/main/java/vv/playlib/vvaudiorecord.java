@@ -87,7 +87,7 @@ public class vvaudiorecord implements RecordDataCallback {
 		AudioRecInit();
 
 		// A recorder that failed to initialise is released, so the next start builds a new one.
-		if (m_in_rec == null || m_in_rec.getState() != 1) {
+		if (m_in_rec == null || m_in_rec.getState() != AudioRecord.STATE_INITIALIZED) {
 			AudioRecStop();
 			return false;
 		}
