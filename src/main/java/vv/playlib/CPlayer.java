@@ -512,10 +512,8 @@ public class CPlayer {
 			}
 		}	
 		
-		int res = pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename)
+		return pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename)
 				: onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0, filename);
-		
-		return res;		
 	}
 	
 	

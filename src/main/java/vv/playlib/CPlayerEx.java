@@ -336,7 +336,6 @@ public class CPlayerEx{
 	 * 停止播放
 	 */
 	public void stopPlay(){
-		int ret = 0;
 		// Does nothing unless a play thread was started.
 		if(playthread != null){
 			playing = false;
@@ -361,14 +360,14 @@ public class CPlayerEx{
 				if(start_play_state == 0){
 					onvif_c2s.PlayerSuspend(dev_id, chl_id);
 				}
-				ret = onvif_c2s.PlayerStop(dev_id, chl_id);
+				onvif_c2s.PlayerStop(dev_id, chl_id);
 			}
 			else if(play_type == 11){
 				//录像回放播放
 				if(start_play_state == 0){
 					onvif_c2s.ReplayerSuspend(dev_id, chl_id);
 				}
-				ret = onvif_c2s.ReplayerStop(dev_id, chl_id);
+				onvif_c2s.ReplayerStop(dev_id, chl_id);
 				Log.e("DEBUG","playstop");
 			}
 
@@ -513,12 +512,10 @@ public class CPlayerEx{
 	 * @return
 	 */
 	public int playerPtz(int cmd,int param1,int param2){
-		int ret = 0;
 		// Returns -1 until a play call has set a device.
 		if(dev_id == null)
 			return -1;
-		ret = onvif_c2s.PlayerPtz(dev_id, chl_id, stream_id, cmd, param1, param2);
-		return ret;
+		return onvif_c2s.PlayerPtz(dev_id, chl_id, stream_id, cmd, param1, param2);
 	}
 
 	/**
@@ -529,9 +526,7 @@ public class CPlayerEx{
 	 * @return
 	 */
 	public int playerStartRec(String rec_filename, String rec_snapshot_filename, int max_sec){
-		int ret = 0;
-		ret = onvif_c2s.playerStartRec(dev_id, chl_id, rec_filename, rec_snapshot_filename, max_sec);
-		return ret;
+		return onvif_c2s.playerStartRec(dev_id, chl_id, rec_filename, rec_snapshot_filename, max_sec);
 	}
 	/**
 	 * 关闭音视频录像
@@ -637,10 +632,8 @@ public class CPlayerEx{
 			cur_buffer2 = cur_buffer2.clone();
 		}
 
-		int res = onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, 
+		return onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, 
 				cur_buffer0, cur_buffer1, cur_buffer2, filename);
-
-		return res;
 	}
 
 	class JumpInterpolator implements TimeInterpolator{
@@ -914,7 +907,7 @@ public class CPlayerEx{
 				// cur_utcTime is in seconds and getRawOffset in ms, hence the /1000; daylight
 				// saving is not added. E.g. a raw offset of 28,800,000 ms adds 28,800 s. The
 				// result is 0 until a frame carries a datetime.
-				return (long)cur_utcTime + (long) timeZone.getRawOffset() / 1000;
+				return (long)cur_utcTime + timeZone.getRawOffset() / 1000;
 			}
 			else{
 				return 0;
@@ -924,7 +917,7 @@ public class CPlayerEx{
 
     public long getFrameUtcTime(){
 		synchronized(CPlayerEx.this){
-	    	return (long)cur_utcTime;
+	    	return cur_utcTime;
 		}
     }
     public void DisplayChange (display_point points){

@@ -141,7 +141,6 @@ public class RecPlayer  {
      * threads, wait up to 1 s per thread, then release the handle and stop audio.
      */
     public void stopRecplayer() {
-        int ret = 0;
         if (playthread != null) {
             // Threads parked in control.wait() would never see playing go false unless they are
             // woken; cleared first, so a thread that suspends itself meanwhile leaves its loop.
@@ -164,7 +163,7 @@ public class RecPlayer  {
 
             // The handle is released only after the joins, so the threads have had their chance to
             // leave the native calls.
-            ret = onvif_c2s.recPlayerRelease(playhandle);
+            onvif_c2s.recPlayerRelease(playhandle);
 
             vvAudio.VVAudioStopPlay();
 

@@ -136,7 +136,6 @@ public class RecPlayerEx  {
      * arrives.
      */
     public void stopRecplayer() {
-        int ret = 0;
         if (playthread != null) {
             playing = false;
             setSuspend(false);
@@ -155,7 +154,7 @@ public class RecPlayerEx  {
             playthread = null;
             audiothread = null;
 
-            ret = onvif_c2s.recPlayerRelease(playhandle);
+            onvif_c2s.recPlayerRelease(playhandle);
 
             vvAudio.VVAudioStopPlay();
 
@@ -427,8 +426,7 @@ public class RecPlayerEx  {
         synchronized (this) {
             Calendar cal = Calendar.getInstance();
             TimeZone tz = cal.getTimeZone();
-            int offset_time = cur_utcTime + (tz.getRawOffset() / 1000);
-            return offset_time;
+            return cur_utcTime + (tz.getRawOffset() / 1000);
         }
     }
 
