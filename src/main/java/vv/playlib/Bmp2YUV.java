@@ -22,20 +22,20 @@ public class Bmp2YUV {
         int yIndex = 0;
         int uIndex = 0;
         int vIndex = 0;
-        int a, R, G, B1;
+        int a, R, G, B;
         int index = 0;
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 a = (argb[index] & 0xff000000) >> 24;
                 R = (argb[index] & 0xff0000) >> 16;
                 G = (argb[index] & 0xff00) >> 8;
-                B1 = (argb[index] & 0xff);
+                B = (argb[index] & 0xff);
                 index++;
                 // Integer RGB to YUV with limited range: white gives (220*255+128)>>8 = 219, plus
                 // 16 = 235.
-                Y = ((66 * R + 129 * G + 25 * B1 + 128) >> 8) + 16;
-                U = ((-38 * R - 74 * G + 112 * B1 + 128) >> 8) + 128;
-                V = ((112 * R - 94 * G - 18 * B1 + 128) >> 8) + 128;
+                Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
+                U = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
+                V = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
                 Y = Math.max(0, Math.min(Y, 255));
                 U = Math.max(0, Math.min(U, 255));
                 V = Math.max(0, Math.min(V, 255));
