@@ -651,7 +651,7 @@ public class CPlayerEx{
             }
         }	
 	}
-	private void beginTransAtranslationYnimation(View view){
+	private void beginTranslationYAnimation(View view){
        // 属性值动画，传入view视图的属性，设置初始位置和最终位置以及动画时间
 	   ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", -view.getHeight(), 0f);
        // 自定义差值器
