@@ -75,8 +75,8 @@ public class CPlayer {
         String phoneInfo = Build.VERSION.RELEASE; 
         // The major version is the release string up to its first dot, so "4.4" gives 4 and "15"
         // gives 15; where that part is not a number, NumberFormatException is thrown.
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
-        if (i >= 3) //>=3.1 >= 4.0
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        if (major >= 3) //>=3.1 >= 4.0
         {        	  	
         	pix_fmt = 0;  // YUV420P - CYUV420Render
         }
@@ -112,8 +112,8 @@ public class CPlayer {
 		this.gl_view = glSurfaceView;
 		
 		String phoneInfo = Build.VERSION.RELEASE; 
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
-        if (i > 3) {
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        if (major > 3) {
         	glSurfaceView.setEGLContextClientVersion(2);			
 		}
 		gl_view.setRenderer(renderer);	

@@ -67,10 +67,10 @@ public class RecPlayer  {
         vvAudio = VVAudio.getInstance();
         String phoneInfo = Build.VERSION.RELEASE;
         // major Android version, e.g. "10" from "10.0"
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
         // For example, "10.0" parses to 10, which gives pix_fmt 0 (YUV420, GLES 2). Versions below
         // 3 give pix_fmt 1 (RGB565).
-        if (i >= 3) {
+        if (major >= 3) {
             pix_fmt = 0;
         } else {
             pix_fmt = 1;
@@ -101,8 +101,8 @@ public class RecPlayer  {
     public void setRender(GLSurfaceView view) {
         this.gl_view = view;
         String phoneInfo = Build.VERSION.RELEASE;
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
-        if (i > 3) {
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        if (major > 3) {
             view.setEGLContextClientVersion(2);
         }
         gl_view.setRenderer(renderer);
