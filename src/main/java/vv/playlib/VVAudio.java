@@ -29,7 +29,7 @@ public class VVAudio {
 	private long m_connector;
 	private int m_chl_id;
 
-	private Thread playthread = null;
+	private Thread talkthread = null;
 	private volatile boolean bRunning = false;
 	/**
 	 * VVTalkStart only sets 2; type 1 is checked in OnAudioGot and VVTalkStart alike.
@@ -220,8 +220,8 @@ public class VVAudio {
 		// Set before the thread starts so its loops see it at once.
 		bRunning = true;
 
-		playthread = new Thread(new thread_talk());
-		playthread.start();		
+		talkthread = new Thread(new thread_talk());
+		talkthread.start();		
 		
 		return 1;
 
@@ -238,7 +238,7 @@ public class VVAudio {
 		// The join waits for the worker's full teardown; m_voice_type resets only afterwards.
 		bRunning = false;
 		try {
-			playthread.join();
+			talkthread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
