@@ -75,8 +75,8 @@ public class CPlayer {
         String phoneInfo = Build.VERSION.RELEASE; 
         // The major version is the release string up to its first dot, so "4.4" gives 4 and "15"
         // gives 15; where that part is not a number, NumberFormatException is thrown.
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
-        if (i >= 3) //>=3.1 >= 4.0
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        if (major >= 3) //>=3.1 >= 4.0
         {        	  	
         	pix_fmt = 0;  // YUV420P - CYUV420Render
         }
@@ -112,8 +112,8 @@ public class CPlayer {
 		this.gl_view = glSurfaceView;
 		
 		String phoneInfo = Build.VERSION.RELEASE; 
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
-        if (i > 3) {
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        if (major > 3) {
         	glSurfaceView.setEGLContextClientVersion(2);			
 		}
 		gl_view.setRenderer(renderer);	
@@ -512,10 +512,8 @@ public class CPlayer {
 			}
 		}	
 		
-		int res = pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename)
+		return pix_fmt == 0 ? onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename)
 				: onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0, filename);
-		
-		return res;		
 	}
 	
 	

@@ -67,10 +67,10 @@ public class RecPlayer  {
         vvAudio = VVAudio.getInstance();
         String phoneInfo = Build.VERSION.RELEASE;
         // major Android version, e.g. "10" from "10.0"
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
         // For example, "10.0" parses to 10, which gives pix_fmt 0 (YUV420, GLES 2). Versions below
         // 3 give pix_fmt 1 (RGB565).
-        if (i >= 3) {
+        if (major >= 3) {
             pix_fmt = 0;
         } else {
             pix_fmt = 1;
@@ -101,8 +101,8 @@ public class RecPlayer  {
     public void setRender(GLSurfaceView view) {
         this.gl_view = view;
         String phoneInfo = Build.VERSION.RELEASE;
-        int i = Integer.parseInt(phoneInfo.split("\\.")[0]);
-        if (i > 3) {
+        int major = Integer.parseInt(phoneInfo.split("\\.")[0]);
+        if (major > 3) {
             view.setEGLContextClientVersion(2);
         }
         gl_view.setRenderer(renderer);
@@ -141,7 +141,6 @@ public class RecPlayer  {
      * threads, wait up to 1 s per thread, then release the handle and stop audio.
      */
     public void stopRecplayer() {
-        int ret = 0;
         if (playthread != null) {
             // Threads parked in control.wait() would never see playing go false unless they are
             // woken; cleared first, so a thread that suspends itself meanwhile leaves its loop.
@@ -164,7 +163,7 @@ public class RecPlayer  {
 
             // The handle is released only after the joins, so the threads have had their chance to
             // leave the native calls.
-            ret = onvif_c2s.recPlayerRelease(playhandle);
+            onvif_c2s.recPlayerRelease(playhandle);
 
             vvAudio.VVAudioStopPlay();
 
