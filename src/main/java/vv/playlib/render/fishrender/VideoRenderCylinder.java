@@ -775,7 +775,7 @@ public class VideoRenderCylinder
                             m_animotion = true ;
                             m_animotion_state = 0 ;
                             m_animotion_velocity = 10.0f ;
-                            yAngleOffset = (float)Math.abs(m_yAngle_state4 - yAngle);
+                            yAngleOffset = Math.abs(m_yAngle_state4 - yAngle);
                             // Sets the frame count for the first fall back. In modeview4 the fall
                             // is f*f/5 degrees by frame f, so covering the overshoot takes f =
                             // sqrt(5 * offset) frames. Pulling to 100 degrees gives an offset of
@@ -1054,8 +1054,8 @@ public class VideoRenderCylinder
                 {
                     m_cur_modeview_state = 6 ;
                     m_yAngle_state4_steps = 0 ;
-                    // (int)90 / 20 is integer division, so the strip is 4 degrees per step here.
-                    m_sindu_strip = (int)90 / m_resizetoball_steps;
+                    // 90 / 20 is integer division, so the strip is 4 degrees per step here.
+                    m_sindu_strip = 90 / m_resizetoball_steps;
                     m_yAngle_state4_strip = (-yAngle)/m_resizetoball_steps;
 
                     m_zEye_state6_strip = (m_zEye_init_pos -_eyePosition_z )/m_resizetoball_steps;
@@ -1076,7 +1076,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame >= m_animotion_state0_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1110,7 +1110,7 @@ public class VideoRenderCylinder
                     // Sets up the first rebound in modeview5, where offset = 0.4*f - v*f*f/2. Here
                     // v = 2*(3.2 - 1.6)/64 = 0.05 over 8 frames, so the offset peaks at frame 8
                     // with 3.2 - 1.6 = 1.6 degrees, which equals yAngleOffset.
-                    m_animotion_velocity = (float)((2*(0.4f *m_animotion_state1_total_frame - 0.2f*m_animotion_state1_total_frame)/(m_animotion_state1_total_frame* m_animotion_state1_total_frame)))  ;
+                    m_animotion_velocity = 2*(0.4f *m_animotion_state1_total_frame - 0.2f*m_animotion_state1_total_frame)/(m_animotion_state1_total_frame* m_animotion_state1_total_frame)  ;
                     yAngleOffset = (0.2f* m_animotion_state1_total_frame);
                 }
             }
@@ -1120,7 +1120,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame > m_animotion_state1_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1139,7 +1139,7 @@ public class VideoRenderCylinder
                     m_animotion_cur_frame = 0 ;
                     // Sets up the second rebound: 2*(1.2 - 0.8)/16 = 0.05, capped at 0.8 degrees
                     // over 4 frames.
-                    m_animotion_velocity = (float)((2*(0.3f *m_animotion_state2_total_frame - 0.2f*m_animotion_state2_total_frame)/(m_animotion_state2_total_frame* m_animotion_state2_total_frame)))  ;
+                    m_animotion_velocity = 2*(0.3f *m_animotion_state2_total_frame - 0.2f*m_animotion_state2_total_frame)/(m_animotion_state2_total_frame* m_animotion_state2_total_frame)  ;
                     yAngleOffset = (0.2f* m_animotion_state2_total_frame);
                 }
 
@@ -1150,7 +1150,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame >= m_animotion_state2_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1167,7 +1167,7 @@ public class VideoRenderCylinder
                 {
                     m_cur_modeview_state = 5 ;
                     m_animotion_cur_frame = 0 ;
-                    m_animotion_velocity = (float)((2*(0.25f *m_animotion_state3_total_frame - 0.2f*m_animotion_state3_total_frame)/(m_animotion_state3_total_frame* m_animotion_state3_total_frame)))  ;
+                    m_animotion_velocity = 2*(0.25f *m_animotion_state3_total_frame - 0.2f*m_animotion_state3_total_frame)/(m_animotion_state3_total_frame* m_animotion_state3_total_frame)  ;
                     yAngleOffset = (0.2f* m_animotion_state3_total_frame);
                 }
             }
@@ -1177,7 +1177,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame >= m_animotion_state3_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1211,15 +1211,15 @@ public class VideoRenderCylinder
                 // Rebound past m_yAngle_state4, thrown with a starting speed of 0.4, 0.3 or 0.25
                 // degrees per frame and slowed by m_animotion_velocity. Each result is capped at
                 // yAngleOffset.
-                m_animotion_angleoffset =  (float)(0.4f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f );
+                m_animotion_angleoffset =  0.4f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f;
             }
             else if(m_animotion_state == 1 )
             {
-                m_animotion_angleoffset =  (float)(0.3f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f );
+                m_animotion_angleoffset =  0.3f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f;
             }
             else if (m_animotion_state == 2 )
             {
-                m_animotion_angleoffset =  (float)(0.25f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f );
+                m_animotion_angleoffset =  0.25f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f;
             }
 
             if(m_animotion_angleoffset > yAngleOffset)

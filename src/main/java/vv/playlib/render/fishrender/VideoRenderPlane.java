@@ -236,7 +236,7 @@ public class VideoRenderPlane {
                     f_vvpostion1 = ((float)Math.atan(f_postion0 / f_postion1) - (float)Math.PI * 2 / 4)  *0.5f;
                 }
 
-                Vertices_plane[iCurCount_new].Position[0] = (float)0;
+                Vertices_plane[iCurCount_new].Position[0] = 0;
                 Vertices_plane[iCurCount_new].Position[1] = f_vvpostion1;
                 Vertices_plane[iCurCount_new].Position[2] = Vertices_vv[fishEyeVertices.vertexNums_0 + iCurCount_old].Position[2];
                 Vertices_plane[iCurCount_new].TexCoord[0] = Vertices_vv[fishEyeVertices.vertexNums_0 + iCurCount_old].TexCoord[0];
@@ -285,7 +285,7 @@ public class VideoRenderPlane {
 
                 if (j == 145)//补最后一列
                 {
-                    Vertices_plane[iCurCount_new].Position[0] = (float)0;
+                    Vertices_plane[iCurCount_new].Position[0] = 0;
                     Vertices_plane[iCurCount_new].Position[1] = f_vvpostion1;
                     Vertices_plane[iCurCount_new].Position[2] = Vertices_vv[fishEyeVertices.vertexNums_0 + iCurCount_old].Position[2];
                     Vertices_plane[iCurCount_new].TexCoord[0] = Vertices_vv[fishEyeVertices.vertexNums_0 + iCurCount_old].TexCoord[0];
@@ -329,7 +329,7 @@ public class VideoRenderPlane {
                 }
                 if (j == 0 && i > 0 && i != iQuanshu - 1)
                 {
-                    Vertices_plane[iCurCount_new].Position[0] = (float)0;
+                    Vertices_plane[iCurCount_new].Position[0] = 0;
                     Vertices_plane[iCurCount_new].Position[1] = f_vvpostion1;
                     Vertices_plane[iCurCount_new].Position[2] = Vertices_vv[fishEyeVertices.vertexNums_0 + iCurCount_old].Position[2];
                     Vertices_plane[iCurCount_new].TexCoord[0] = Vertices_vv[fishEyeVertices.vertexNums_0 + iCurCount_old].TexCoord[0];

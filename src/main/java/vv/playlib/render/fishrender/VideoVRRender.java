@@ -287,7 +287,7 @@ public class VideoVRRender  extends FishEyeVideoRender {
 
 
         Matrix.setIdentityM(mProjectMatrix, 0);
-        Matrix.perspectiveM(mProjectMatrix, 0, (float)cur_persitive_radius,
+        Matrix.perspectiveM(mProjectMatrix, 0, cur_persitive_radius,
                 f_playview_ratio,f_near, 10);
     }
 
