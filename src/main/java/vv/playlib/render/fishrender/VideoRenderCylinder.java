@@ -534,8 +534,7 @@ public class VideoRenderCylinder
      */
     private void acquireVelocityTracker(final MotionEvent event){
         if(null == mVelocityTracker){
-            ViewConfiguration vc = ViewConfiguration.get(mContext);
-            mMaxVelocity = vc.getScaledMaximumFlingVelocity(); //获得允许执行一个fling手势动作的最大速度值
+            mMaxVelocity = ViewConfiguration.get(mContext).getScaledMaximumFlingVelocity(); //获得允许执行一个fling手势动作的最大速度值
             mVelocityTracker = VelocityTracker.obtain();//获取VelocityTracker类实例
         }
         mVelocityTracker.addMovement(event);

@@ -247,8 +247,7 @@ public class VideoVRRender  extends FishEyeVideoRender {
         GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,GLES20.GL_RENDERBUFFER,renderBuffer.get(0));
 
         // An incomplete framebuffer is only logged; setup continues.
-        int complete_status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
-        if (complete_status != GLES20.GL_FRAMEBUFFER_COMPLETE){
+        if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE){
             Log.e("DEBUG","gl frame buffer status != frame buffer complete");
         }
         // Unbinding returns drawing to the default framebuffer, so frames are drawn to the surface
