@@ -330,10 +330,10 @@ public class VideoRenderBall extends FishEyeVideoRender {
                 // State 8 replays the drag-open path from state 1/2, driven by yAngle instead of
                 // the finger. The same clamps keep the eye from passing its last position.
                 m_z_pos =  m_zEye_init_pos - (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
-                float tmpstep = (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
+                float eyeTravel = (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
                 _eyePosition_z = m_z_pos;
-                _eyePosition_y =  (float)(tmpstep*Math.tan(m_init_last_radius*Math.PI/180));
-                cur_persitive_radius = init_persitive_radius + tmpstep*(persitive_radius - init_persitive_radius)/(m_zEye_init_pos - m_zEye_last_pos);
+                _eyePosition_y =  (float)(eyeTravel*Math.tan(m_init_last_radius*Math.PI/180));
+                cur_persitive_radius = init_persitive_radius + eyeTravel*(persitive_radius - init_persitive_radius)/(m_zEye_init_pos - m_zEye_last_pos);
                 target_y = (float)(0.5f * Math.tan(yAngle*Math.PI / 180));
                 if (_eyePosition_y > m_yEye_last_pos){
                     _eyePosition_y = m_yEye_last_pos;
@@ -650,9 +650,9 @@ public class VideoRenderBall extends FishEyeVideoRender {
                     // The eye z moves linearly from init to last as yAngle goes from 0 to 60°. At
                     // yAngle 30 it is about 5.715 × 0.5 ≈ 2.857.
                     m_z_pos = m_zEye_init_pos - (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
-                    float tmpstep = (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
+                    float eyeTravel = (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
                     _eyePosition_z = m_z_pos;
-                    _eyePosition_y =  (float)(tmpstep*Math.tan(m_init_last_radius*Math.PI/180));
+                    _eyePosition_y =  (float)(eyeTravel*Math.tan(m_init_last_radius*Math.PI/180));
                     target_y =  (float)(0.5f*Math.tan(yAngle*Math.PI / 180));
                     if (_eyePosition_y > m_yEye_last_pos) _eyePosition_y = m_yEye_last_pos;
                     if (_eyePosition_z < m_zEye_last_pos) _eyePosition_z = m_zEye_last_pos;
@@ -670,9 +670,9 @@ public class VideoRenderBall extends FishEyeVideoRender {
                     if (yAngle > m_max_yAngle)
                         yAngle = m_max_yAngle;
                     m_z_pos =  m_zEye_init_pos - (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
-                    float tmpstep = (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
+                    float eyeTravel = (m_zEye_init_pos - m_zEye_last_pos)*yAngle/m_last_look_radius;
                     _eyePosition_z = m_z_pos;
-                    _eyePosition_y =  (float)(tmpstep*Math.tan(m_init_last_radius*Math.PI/180));
+                    _eyePosition_y =  (float)(eyeTravel*Math.tan(m_init_last_radius*Math.PI/180));
                     // Each move widens the field of view by (last z − init z) × 0.1 / (last z −
                     // current z). Both differences are negative, so the step is positive and grows
                     // as the eye nears its last z. With init z ≈ 5.715 and last z ≈ 0, an eye at z

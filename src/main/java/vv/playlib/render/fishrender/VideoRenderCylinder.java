@@ -562,7 +562,7 @@ public class VideoRenderCylinder
         return fishEyeOnTouchListener;
     }
 
-    private void getradios()
+    private void turnZAngle()
     {
         z_angle_offset = x_offset*m_z_ratate_ratio;
         zAngle = zAngle + z_angle_offset;
@@ -615,7 +615,7 @@ public class VideoRenderCylinder
                     // In fisheye the dominant axis decides: a horizontal drag spins zAngle, and a
                     // vertical drag tilts xAngle within [60, 80] at three quarters of the x ratio.
                     if(Math.abs(x_offset) > Math.abs(y_offset))
-                        getradios();
+                        turnZAngle();
                     else
                     {
                         z_angle_offset = 0;
@@ -677,7 +677,7 @@ public class VideoRenderCylinder
 
                     // In state 5 the horizontal component always spins zAngle, whichever axis
                     // dominates.
-                    getradios();
+                    turnZAngle();
 
                 }
 
@@ -1362,12 +1362,12 @@ public class VideoRenderCylinder
         }
 
         // 调整眼睛位置，参考y坐标
-        float tmpstep = (m_zEye_init_pos - m_zEye_last_pos) * yAngle / m_last_look_radius ;
+        float eyeTravel = (m_zEye_init_pos - m_zEye_last_pos) * yAngle / m_last_look_radius ;
 
-        m_z_pos =  m_zEye_init_pos -  tmpstep;
+        m_z_pos =  m_zEye_init_pos -  eyeTravel;
         _eyePosition_z = m_z_pos;
-        _eyePosition_y = (float)(tmpstep*Math.tan(m_init_last_radius*Math.PI/180));
-        cur_persitive_radius = init_persitive_radius + tmpstep*(persitive_radius - init_persitive_radius)/(m_zEye_init_pos - m_zEye_last_pos);
+        _eyePosition_y = (float)(eyeTravel*Math.tan(m_init_last_radius*Math.PI/180));
+        cur_persitive_radius = init_persitive_radius + eyeTravel*(persitive_radius - init_persitive_radius)/(m_zEye_init_pos - m_zEye_last_pos);
         target_y = (float)(0.5*Math.tan(yAngle*Math.PI/180));
 
         if(_eyePosition_y > m_yEye_last_pos)
@@ -1407,7 +1407,7 @@ public class VideoRenderCylinder
             if (m_cur_speed_z_angle != 0.f)
             {
                 zAngle += m_cur_speed_z_angle;
-                // Same wrap as getradios.
+                // Same wrap as turnZAngle.
                 if (zAngle >= 360.0f)
                     zAngle = zAngle - 360.0f;
                 if (zAngle < -360.0f)

@@ -832,7 +832,7 @@ public class VideoRenderPlane {
     /**
      * Horizontal drag turns zAngle; the same wrap keeps it in [-360, 360).
      */
-    private void getradios() {
+    private void turnZAngle() {
         // 相对鱼眼图做z轴旋转
         z_angle_offset = x_offset * m_z_ratate_ratio;
         zAngle += z_angle_offset;
@@ -953,7 +953,7 @@ public class VideoRenderPlane {
                         target_y = (float) (0.5 * Math.tan(yAngle * Math.PI / 180));
                     }
 
-                    getradios();
+                    turnZAngle();
                 }
             }
 
@@ -1620,13 +1620,13 @@ public class VideoRenderPlane {
         // Moves the eye in proportion to yAngle / m_last_look_radius: at yAngle 60 it sits at
         // m_zEye_last_pos. yAngle rises from its flat value 0 by m_yAngle_state4 / 40 a step and
         // is set exactly on the last.
-        float tmpstep = ((m_zEye_init_pos - m_zEye_last_pos) * yAngle)
+        float eyeTravel = ((m_zEye_init_pos - m_zEye_last_pos) * yAngle)
                 / m_last_look_radius;
-        m_z_pos = m_zEye_init_pos - tmpstep;
+        m_z_pos = m_zEye_init_pos - eyeTravel;
         _eyePosition_z = m_z_pos;
-        _eyePosition_y = tmpstep
+        _eyePosition_y = eyeTravel
                 * (float) Math.tan(m_init_last_radius * (float) Math.PI / 180);
-        cur_persitive_radius = init_persitive_radius + tmpstep
+        cur_persitive_radius = init_persitive_radius + eyeTravel
                 * (persitive_radius - init_persitive_radius)
                 / (m_zEye_init_pos - m_zEye_last_pos);
         target_y = 0.5f * (float) Math.tan(yAngle * (float) Math.PI / 180);
