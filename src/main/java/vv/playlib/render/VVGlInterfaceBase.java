@@ -10,7 +10,7 @@ import vv.playlib.FishEyeInfo;
 interface VVGlInterfaceBase {
 	
 	void setFishEyeInfo(FishEyeInfo fishInfo);
-	void setGlView(GLSurfaceView MyGLSurfaceView);
+	void setGlView(GLSurfaceView glView);
     
     /**
      * The planes arrive in the order ydata, udata, vdata.

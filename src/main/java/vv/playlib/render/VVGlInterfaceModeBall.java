@@ -182,8 +182,8 @@ class VVGlInterfaceModeBall implements VVGlInterfaceBase
 	float m_sindu_strip;
 
 	@Override
-	public void setFishEyeInfo(FishEyeInfo fei){
-		mFishEyeInfo = fei;
+	public void setFishEyeInfo(FishEyeInfo fishInfo){
+		mFishEyeInfo = fishInfo;
 	}
 	@Override
 	public void setGlView(GLSurfaceView glview)

@@ -423,11 +423,11 @@ public class VideoRender180 {
     }
 
     //滑动view移动的方法
-    private void doMove(float xx_offset, float yy_offset) {
+    private void doMove(float offsetX, float offsetY) {
         // Both angles are clamped symmetrically to ±max. Cruise and inertia rely on this to stay
         // within the range.
-        m_cur_yAngle = m_cur_yAngle + xx_offset * m_y_ratate_ratio;
-        m_cur_xAngle = m_cur_xAngle + yy_offset * m_x_ratate_ratio;
+        m_cur_yAngle = m_cur_yAngle + offsetX * m_y_ratate_ratio;
+        m_cur_xAngle = m_cur_xAngle + offsetY * m_x_ratate_ratio;
         if (m_cur_xAngle > m_max_xAngle) {
             m_cur_xAngle = m_max_xAngle;
         } else if (m_cur_xAngle < -m_max_xAngle) {
