@@ -534,8 +534,7 @@ public class VideoRenderCylinder
      */
     private void acquireVelocityTracker(final MotionEvent event){
         if(null == mVelocityTracker){
-            ViewConfiguration vc = ViewConfiguration.get(mContext);
-            mMaxVelocity = vc.getScaledMaximumFlingVelocity(); //获得允许执行一个fling手势动作的最大速度值
+            mMaxVelocity = ViewConfiguration.get(mContext).getScaledMaximumFlingVelocity(); //获得允许执行一个fling手势动作的最大速度值
             mVelocityTracker = VelocityTracker.obtain();//获取VelocityTracker类实例
         }
         mVelocityTracker.addMovement(event);
@@ -563,7 +562,7 @@ public class VideoRenderCylinder
         return fishEyeOnTouchListener;
     }
 
-    private void getradios()
+    private void turnZAngle()
     {
         z_angle_offset = x_offset*m_z_ratate_ratio;
         zAngle = zAngle + z_angle_offset;
@@ -616,7 +615,7 @@ public class VideoRenderCylinder
                     // In fisheye the dominant axis decides: a horizontal drag spins zAngle, and a
                     // vertical drag tilts xAngle within [60, 80] at three quarters of the x ratio.
                     if(Math.abs(x_offset) > Math.abs(y_offset))
-                        getradios();
+                        turnZAngle();
                     else
                     {
                         z_angle_offset = 0;
@@ -678,7 +677,7 @@ public class VideoRenderCylinder
 
                     // In state 5 the horizontal component always spins zAngle, whichever axis
                     // dominates.
-                    getradios();
+                    turnZAngle();
 
                 }
 
@@ -775,7 +774,7 @@ public class VideoRenderCylinder
                             m_animotion = true ;
                             m_animotion_state = 0 ;
                             m_animotion_velocity = 10.0f ;
-                            yAngleOffset = (float)Math.abs(m_yAngle_state4 - yAngle);
+                            yAngleOffset = Math.abs(m_yAngle_state4 - yAngle);
                             // Sets the frame count for the first fall back. In modeview4 the fall
                             // is f*f/5 degrees by frame f, so covering the overshoot takes f =
                             // sqrt(5 * offset) frames. Pulling to 100 degrees gives an offset of
@@ -1054,8 +1053,8 @@ public class VideoRenderCylinder
                 {
                     m_cur_modeview_state = 6 ;
                     m_yAngle_state4_steps = 0 ;
-                    // (int)90 / 20 is integer division, so the strip is 4 degrees per step here.
-                    m_sindu_strip = (int)90 / m_resizetoball_steps;
+                    // 90 / 20 is integer division, so the strip is 4 degrees per step here.
+                    m_sindu_strip = 90 / m_resizetoball_steps;
                     m_yAngle_state4_strip = (-yAngle)/m_resizetoball_steps;
 
                     m_zEye_state6_strip = (m_zEye_init_pos -_eyePosition_z )/m_resizetoball_steps;
@@ -1076,7 +1075,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame >= m_animotion_state0_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1110,7 +1109,7 @@ public class VideoRenderCylinder
                     // Sets up the first rebound in modeview5, where offset = 0.4*f - v*f*f/2. Here
                     // v = 2*(3.2 - 1.6)/64 = 0.05 over 8 frames, so the offset peaks at frame 8
                     // with 3.2 - 1.6 = 1.6 degrees, which equals yAngleOffset.
-                    m_animotion_velocity = (float)((2*(0.4f *m_animotion_state1_total_frame - 0.2f*m_animotion_state1_total_frame)/(m_animotion_state1_total_frame* m_animotion_state1_total_frame)))  ;
+                    m_animotion_velocity = 2*(0.4f *m_animotion_state1_total_frame - 0.2f*m_animotion_state1_total_frame)/(m_animotion_state1_total_frame* m_animotion_state1_total_frame)  ;
                     yAngleOffset = (0.2f* m_animotion_state1_total_frame);
                 }
             }
@@ -1120,7 +1119,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame > m_animotion_state1_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1139,7 +1138,7 @@ public class VideoRenderCylinder
                     m_animotion_cur_frame = 0 ;
                     // Sets up the second rebound: 2*(1.2 - 0.8)/16 = 0.05, capped at 0.8 degrees
                     // over 4 frames.
-                    m_animotion_velocity = (float)((2*(0.3f *m_animotion_state2_total_frame - 0.2f*m_animotion_state2_total_frame)/(m_animotion_state2_total_frame* m_animotion_state2_total_frame)))  ;
+                    m_animotion_velocity = 2*(0.3f *m_animotion_state2_total_frame - 0.2f*m_animotion_state2_total_frame)/(m_animotion_state2_total_frame* m_animotion_state2_total_frame)  ;
                     yAngleOffset = (0.2f* m_animotion_state2_total_frame);
                 }
 
@@ -1150,7 +1149,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame >= m_animotion_state2_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1167,7 +1166,7 @@ public class VideoRenderCylinder
                 {
                     m_cur_modeview_state = 5 ;
                     m_animotion_cur_frame = 0 ;
-                    m_animotion_velocity = (float)((2*(0.25f *m_animotion_state3_total_frame - 0.2f*m_animotion_state3_total_frame)/(m_animotion_state3_total_frame* m_animotion_state3_total_frame)))  ;
+                    m_animotion_velocity = 2*(0.25f *m_animotion_state3_total_frame - 0.2f*m_animotion_state3_total_frame)/(m_animotion_state3_total_frame* m_animotion_state3_total_frame)  ;
                     yAngleOffset = (0.2f* m_animotion_state3_total_frame);
                 }
             }
@@ -1177,7 +1176,7 @@ public class VideoRenderCylinder
                 m_animotion_cur_frame++ ;
                 if(m_animotion_cur_frame >= m_animotion_state3_total_frame)
                 {
-                    m_animotion_angleoffset = (float)(yAngleOffset);
+                    m_animotion_angleoffset = yAngleOffset;
                 }
                 else
                 {
@@ -1211,15 +1210,15 @@ public class VideoRenderCylinder
                 // Rebound past m_yAngle_state4, thrown with a starting speed of 0.4, 0.3 or 0.25
                 // degrees per frame and slowed by m_animotion_velocity. Each result is capped at
                 // yAngleOffset.
-                m_animotion_angleoffset =  (float)(0.4f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f );
+                m_animotion_angleoffset =  0.4f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f;
             }
             else if(m_animotion_state == 1 )
             {
-                m_animotion_angleoffset =  (float)(0.3f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f );
+                m_animotion_angleoffset =  0.3f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f;
             }
             else if (m_animotion_state == 2 )
             {
-                m_animotion_angleoffset =  (float)(0.25f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f );
+                m_animotion_angleoffset =  0.25f*m_animotion_cur_frame - m_animotion_velocity *m_animotion_cur_frame*m_animotion_cur_frame/2.0f;
             }
 
             if(m_animotion_angleoffset > yAngleOffset)
@@ -1363,12 +1362,12 @@ public class VideoRenderCylinder
         }
 
         // 调整眼睛位置，参考y坐标
-        float tmpstep = (m_zEye_init_pos - m_zEye_last_pos) * yAngle / m_last_look_radius ;
+        float eyeTravel = (m_zEye_init_pos - m_zEye_last_pos) * yAngle / m_last_look_radius ;
 
-        m_z_pos =  m_zEye_init_pos -  tmpstep;
+        m_z_pos =  m_zEye_init_pos -  eyeTravel;
         _eyePosition_z = m_z_pos;
-        _eyePosition_y = (float)(tmpstep*Math.tan(m_init_last_radius*Math.PI/180));
-        cur_persitive_radius = init_persitive_radius + tmpstep*(persitive_radius - init_persitive_radius)/(m_zEye_init_pos - m_zEye_last_pos);
+        _eyePosition_y = (float)(eyeTravel*Math.tan(m_init_last_radius*Math.PI/180));
+        cur_persitive_radius = init_persitive_radius + eyeTravel*(persitive_radius - init_persitive_radius)/(m_zEye_init_pos - m_zEye_last_pos);
         target_y = (float)(0.5*Math.tan(yAngle*Math.PI/180));
 
         if(_eyePosition_y > m_yEye_last_pos)
@@ -1408,7 +1407,7 @@ public class VideoRenderCylinder
             if (m_cur_speed_z_angle != 0.f)
             {
                 zAngle += m_cur_speed_z_angle;
-                // Same wrap as getradios.
+                // Same wrap as turnZAngle.
                 if (zAngle >= 360.0f)
                     zAngle = zAngle - 360.0f;
                 if (zAngle < -360.0f)
