@@ -7027,20 +7027,20 @@ private class getAlarmConfig_thread implements Runnable {
 			return -1;
 		}
 
-		new Thread(new c2d_UpgradeFirmware_fun(hconnector, url, hash)).start();
+		new Thread(new upgradeFirmware_thread(hconnector, url, hash)).start();
 		return 0;
 	}
 
 	/**
-	 * Shares its name with c2d_UpgradeFirmware_fun(). Only upgrade completion is reported from
-	 * here; the progress and download callbacks are never called in this class.
+	 * Only upgrade completion is reported from here; the progress and download callbacks are
+	 * never called in this class.
 	 */
-	private class c2d_UpgradeFirmware_fun implements Runnable {
+	private class upgradeFirmware_thread implements Runnable {
 		private long m_connector;
 		private String m_url;
 		private String m_hash;
 
-		c2d_UpgradeFirmware_fun(long hconnector, String url, String hash) {
+		upgradeFirmware_thread(long hconnector, String url, String hash) {
 			m_connector = hconnector;
 			m_url = url;
 			m_hash = hash;
