@@ -2325,7 +2325,7 @@ public class PpviewClientInterface {
 
 		@Override
 		public void run() {			
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_user_check curitem = new c2s_user_check();
 			curitem.msg = "c2s.user_check";
@@ -2372,7 +2372,7 @@ public class PpviewClientInterface {
 
 		@Override
 		public void run() {			
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_user_regist curitem = new c2s_user_regist();
 			curitem.msg = "c2s.user_regist";
@@ -2417,7 +2417,7 @@ public class PpviewClientInterface {
 
 		@Override
 		public void run() {			
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_user_resetpass_email curitem = new c2s_user_resetpass_email();
 			curitem.msg = "c2s.user_resetpass_email";
@@ -2453,7 +2453,7 @@ public class PpviewClientInterface {
 
 		@Override
 		public void run() {			
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_user_resetpass_emailv2 curitem = new c2s_user_resetpass_emailv2();
 			curitem.msg = "c2s.user_resetpass_email_v2";
@@ -2501,7 +2501,7 @@ public class PpviewClientInterface {
 
 		@Override
 		public void run() {			
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_user_resetpass_sms curitem = new c2s_user_resetpass_sms();
 			curitem.msg = "c2s.user_resetpass_sms";
@@ -2544,7 +2544,7 @@ public class PpviewClientInterface {
 
 		@Override
 		public void run() {			
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_modify_pass curitem = new c2s_modify_pass();
 			curitem.msg = "c2s.user_modify_pass";
@@ -2586,7 +2586,7 @@ public class PpviewClientInterface {
 		@Override
 		public void run() {			
 			String uuid = tool_md5.getMD5Str(UUID.randomUUID().toString());
-			long timestamp = (long)(System.currentTimeMillis() / 1000);
+			long timestamp = System.currentTimeMillis() / 1000;
 
 			c2s_get_dev_list curitem = new c2s_get_dev_list();
 			curitem.msg = "c2s.get_dev_list";
@@ -4281,7 +4281,7 @@ public class PpviewClientInterface {
 			{
 				String resultstr = myresult.jsonstr;
 				
-				s2c_cam_alert_status tmp = (s2c_cam_alert_status) gson.fromJson(resultstr, s2c_cam_alert_status.class);
+				s2c_cam_alert_status tmp = gson.fromJson(resultstr, s2c_cam_alert_status.class);
 				
 				if(tmp != null)
 				{
@@ -4348,7 +4348,7 @@ public class PpviewClientInterface {
 			{
 				String resultstr = myresult.jsonstr;
 				
-				s2c_cam_alert_status tmp = (s2c_cam_alert_status) gson.fromJson(resultstr, s2c_cam_alert_status.class);
+				s2c_cam_alert_status tmp = gson.fromJson(resultstr, s2c_cam_alert_status.class);
 				
 				{
 					if(onC2sSetCamAlertStatusCallback != null)
