@@ -1236,9 +1236,7 @@ public class PpviewClientInterface {
         Gson gson = new GsonBuilder().create();
         String jsonstr = gson.toJson(curitem);
 
-        Bitmap bm = tool_http.PostJsonReq_bitmap(jsonstr);
-
-        return bm;
+        return tool_http.PostJsonReq_bitmap(jsonstr);
     }
 
     /**
@@ -1312,8 +1310,7 @@ public class PpviewClientInterface {
         return onvif_zxy.SuspendPlay(player_handle);
     }
     public int    StopPlay(int player_handle){
-        int nRes = onvif_zxy.StopPlay(player_handle);
-        return nRes;
+        return onvif_zxy.StopPlay(player_handle);
     }
 
     /**
@@ -1382,8 +1379,7 @@ public class PpviewClientInterface {
         if(playerHashMap.containsKey(key)){
             handler = playerHashMap.get(key);
             Log.e(TAG,"StartPlay     handler=" + handler+"    key:"+key);
-            int i = onvif_zxy.StartPlay(handler, Stream_id);
-            return i;
+            return onvif_zxy.StartPlay(handler, Stream_id);
         }
         return 1;
     }
@@ -1407,8 +1403,7 @@ public class PpviewClientInterface {
         if(playerHashMap.containsKey(key)){
             handler = playerHashMap.get(key);
             Log.e(TAG,"PlayerStop     handler=" + handler+"    key:"+key);
-            int i = onvif_zxy.PlayerStop(handler);
-            return i;
+            return onvif_zxy.PlayerStop(handler);
         }
         return 1;
     }
@@ -1492,18 +1487,15 @@ public class PpviewClientInterface {
      * Reads by raw handle; the replayer map is not consulted.
      */
     public int ReplayeGetVideoFrame(int hPlayerHandle,CVideoStreamParams params, byte[] out0, byte[] out1, byte[] out2, int cur_width, int cur_height){
-        int nRes = onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2,  cur_width,  cur_height);
-        return  nRes;
+        return onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2,  cur_width,  cur_height);
     }
 
     public int  ReplayeGetAudioFrame(int hPlayerHandle,CAudioParams params, byte[] out){
-        int nRes = onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out );
-        return  nRes;
+        return onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out );
     }
 
     public int Streamexists(int hPlayerHandle){
-        int nRes = onvif_zxy.Streamexists(hPlayerHandle);
-        return  nRes;
+        return onvif_zxy.Streamexists(hPlayerHandle);
     }
 
     /**
@@ -1587,8 +1579,7 @@ public class PpviewClientInterface {
         String key = dev_id+chl_id;
         if(replayerHashMap.containsKey(key)){
             handler = replayerHashMap.get(key);
-           int  i = onvif_zxy.ReplayeSetAudioStatus(handler, enabled);
-            return i;
+            return onvif_zxy.ReplayeSetAudioStatus(handler, enabled);
         }
         return 1;
     }
@@ -1608,18 +1599,15 @@ public class PpviewClientInterface {
      * Reads by raw handle; player_type is passed through unchanged to pick the native player kind.
      */
     public int GetVideoFrame(int player_type,int hPlayerHandle, CVideoStreamParams params, byte[] out0, byte[] out1, byte[] out2, int cur_width, int cur_height){
-        int nRes = onvif_zxy.GetVideoFrame(player_type,hPlayerHandle, params, out0, out1, out2,  cur_width,  cur_height);
-        return  nRes;
+        return onvif_zxy.GetVideoFrame(player_type,hPlayerHandle, params, out0, out1, out2,  cur_width,  cur_height);
     }
 
     public int  GetAudioFrame(int player_type,int hPlayerHandle,CAudioParams params, byte[] out){
-        int nRes = onvif_zxy.GetAudioFrame(player_type,hPlayerHandle, params, out );
-        return  nRes;
+        return onvif_zxy.GetAudioFrame(player_type,hPlayerHandle, params, out );
     }
 
     public int Setaudiostatus(int hPlayerHandle,int status){
-        int nRes = onvif_zxy.Setaudiostatus(hPlayerHandle,status);
-        return  nRes;
+        return onvif_zxy.Setaudiostatus(hPlayerHandle,status);
     }
 
     //对讲
@@ -1637,12 +1625,10 @@ public class PpviewClientInterface {
      * Passes null for the device IP; the four-argument overload supplies one.
      */
     public int getnetifsettings(String devid,String devuser,String devpass){
-        int res = onvif_zxy.getnetifsettings(devid,devuser,devpass, null);
-        return res;
+        return onvif_zxy.getnetifsettings(devid,devuser,devpass, null);
     }
     public int getnetifsettings(String devid,String devuser,String devpass,String devip){
-        int res = onvif_zxy.getnetifsettings(devid,devuser,devpass,devip);
-        return res;
+        return onvif_zxy.getnetifsettings(devid,devuser,devpass,devip);
     }
     public int stopgetnetifsettings(){
         return onvif_zxy.stopgetnetifsettings();
@@ -4124,9 +4110,7 @@ public class PpviewClientInterface {
 		Gson gson = new GsonBuilder().create();
 		String jsonstr = gson.toJson(curitem);
 		
-		Bitmap bm = tool_http.PostJsonReq_bitmap(jsonstr);
-		
-		return bm;
+		return tool_http.PostJsonReq_bitmap(jsonstr);
 	}
 
 	public String c2s_get_page_event_url(String eventid,String user, String pass)
@@ -5182,8 +5166,7 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new friend_getfriendList_thread(user, pass));
-		t1.start();
+		new Thread(new friend_getfriendList_thread(user, pass)).start();
 		return 0;
 	}
 
@@ -5192,9 +5175,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new friend_addFriendRelation_thread(user, pass,
-				relation_user, relation_type));
-		t1.start();
+		new Thread(new friend_addFriendRelation_thread(user, pass,
+				relation_user, relation_type)).start();
 		return 0;
 	}
 
@@ -5203,9 +5185,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new friend_modifyFriendRelation_thread(user,
-				pass, relation_user, relation_type, memo));
-		t1.start();
+		new Thread(new friend_modifyFriendRelation_thread(user,
+				pass, relation_user, relation_type, memo)).start();
 		return 0;
 	}
 
@@ -5214,9 +5195,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new friend_removeFriendRelation_thread(user,
-				pass, relation_user));
-		t1.start();
+		new Thread(new friend_removeFriendRelation_thread(user,
+				pass, relation_user)).start();
 		return 0;
 	}
 
@@ -5389,9 +5369,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new share_setCamShareList_thread(user, pass,
-				relation_user, sharelist));
-		t1.start();
+		new Thread(new share_setCamShareList_thread(user, pass,
+				relation_user, sharelist)).start();
 		return 0;
 	}
 
@@ -5400,9 +5379,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new share_getCamShareList_thread(user, pass,
-				relation_user));
-		t1.start();
+		new Thread(new share_getCamShareList_thread(user, pass,
+				relation_user)).start();
 		return 0;
 	}
 
@@ -5410,9 +5388,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new share_getRequestCamShareList_thread(user,
-				pass));
-		t1.start();
+		new Thread(new share_getRequestCamShareList_thread(user,
+				pass)).start();
 		return 0;
 	}
 
@@ -5421,9 +5398,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new share_ReponseCamShareList_thread(user,
-				pass, req_id, cmd));
-		t1.start();
+		new Thread(new share_ReponseCamShareList_thread(user,
+				pass, req_id, cmd)).start();
 		return 0;
 	}
 
@@ -5432,9 +5408,8 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		Thread t1 = new Thread(new share_DisableShareCam_thread(user, pass,
-				devid, camid));
-		t1.start();
+		new Thread(new share_DisableShareCam_thread(user, pass,
+				devid, camid)).start();
 		return 0;
 	}
 
@@ -7266,8 +7241,7 @@ private class getAlarmConfig_thread implements Runnable {
         if (playerHashMap.containsKey(key))
         {
             handler=playerHashMap.get(key);
-            int i=onvif_zxy.playerStartRec(handler,rec_filename,rec_snapshot_filename,max_sec);
-            return i;
+            return onvif_zxy.playerStartRec(handler,rec_filename,rec_snapshot_filename,max_sec);
         }
         return -1;
     }
@@ -7278,8 +7252,7 @@ private class getAlarmConfig_thread implements Runnable {
         if (playerHashMap.containsKey(key))
         {
             handler=playerHashMap.get(key);
-            int i=onvif_zxy.playerStopRec(handler);
-            return i;
+            return onvif_zxy.playerStopRec(handler);
         }
         return -1;
     }
@@ -7290,8 +7263,7 @@ private class getAlarmConfig_thread implements Runnable {
         if (playerHashMap.containsKey(key))
         {
             handler=playerHashMap.get(key);
-            int i=onvif_zxy.playerIsRecording(handler);
-            return i;
+            return onvif_zxy.playerIsRecording(handler);
         }
         return 1;
     }
