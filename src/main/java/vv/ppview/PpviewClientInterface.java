@@ -197,14 +197,14 @@ public class PpviewClientInterface {
 	public interface OnUserCallbackListener {
 		void on_reset_pass_callback(int result, int type, String imei);
 
-		void on_get_acesssvr_url_callback(int result, String str_svrurl,
-				String str_svraddr, String str_svrport, Object user_tag);
+		void on_get_acesssvr_url_callback(int result, String client_url,
+				String device_url, String event_url, Object user_tag);
 
-		void on_modify_pass_callback(int res, String imei);
+		void on_modify_pass_callback(int res, String newpass);
 
-		void on_modify_nick_callback(int res, String imei);
+		void on_modify_nick_callback(int res, String nick);
 
-		void on_modify_email_callback(int res, String imei);
+		void on_modify_email_callback(int res, String email);
 
 	}
 
@@ -6901,7 +6901,7 @@ private class getAlarmConfig_thread implements Runnable {
 
 		public void on_c2d_formatSdcardCallBack(int Res);
 
-		public void on_c2d_formatSdcardProCallBack(int present);
+		public void on_c2d_formatSdcardProCallBack(int percent);
 
 	}
 
@@ -7645,8 +7645,8 @@ private class getAlarmConfig_thread implements Runnable {
     }
 
     public interface OnC2dImageMirrorCallback {
-        void on_c2d_setImageMirrorCallBack(int result_code,int arg1);
-        void on_c2d_getImageMirrorCallBack(int result_code,int arg1);
+        void on_c2d_setImageMirrorCallBack(int result_code,int mode);
+        void on_c2d_getImageMirrorCallBack(int result_code,int mode);
     }
     private OnC2dImageMirrorCallback onC2dImageMirrorCallback=null;
     public void setOnC2dImageMirrorCallback(OnC2dImageMirrorCallback cb)  {
@@ -7662,7 +7662,7 @@ private class getAlarmConfig_thread implements Runnable {
 	
 	public interface OnC2dEventCallback{
 		public void on_c2d_getEventLogCallBack(int result,ArrayList<item_c2devents>  arrayEnents);
-		public void on_c2d_getEventPicCallBack(int result,String camuuid,int count);
+		public void on_c2d_getEventPicCallBack(int result,String path,int index);
 	}
 	
 	public interface OnC2dTimeZoneCallback {
