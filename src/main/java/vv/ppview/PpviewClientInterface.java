@@ -5398,7 +5398,7 @@ public class PpviewClientInterface {
 		if (bInited != true)
 			return -1;
 
-		new Thread(new share_ReponseCamShareList_thread(user,
+		new Thread(new share_ResponseCamShare_thread(user,
 				pass, req_id, cmd)).start();
 		return 0;
 	}
@@ -5565,13 +5565,13 @@ public class PpviewClientInterface {
 		}
 	}
 
-	private class share_ReponseCamShareList_thread implements Runnable {
+	private class share_ResponseCamShare_thread implements Runnable {
 		String username;
 		String m_pass;
 		String req_id;
 		int cmd;
 
-		public share_ReponseCamShareList_thread(String user, String pass,
+		public share_ResponseCamShare_thread(String user, String pass,
 				String req_id, int cmd) {
 			this.username = user;
 			this.m_pass = pass;
